@@ -1,0 +1,256 @@
+/**
+ * Player position, movement flags, mode timers and frame cycling. Scroll offset is kept in
+ * Scroll's static fields.
+ */
+public class GameState
+{
+    public int lastFrame;
+
+    public int frameTicks;
+
+    public int frame;
+
+    public boolean running;
+
+    public int positionY;
+
+    public int positionX;
+
+    public int halfSize;
+
+    public int gap;
+
+    public boolean invincible;
+
+    public boolean movingLeft;
+    public boolean movingRight;
+    public boolean movingUp;
+    public boolean movingDown;
+
+    public int mode;
+
+    public int modeTicks;
+    public int modeCounter;
+    public int timer;
+    public int score;
+    public int tickCount;
+    public int limit;
+    public int maxLimit;
+    public int level;
+    public int maxLevel;
+    public int speed;
+    public int bonus;
+
+    public GameState() {
+        this.lastFrame = 0;
+        this.frameTicks = 1;
+        this.frame = 0;
+        this.running = false;
+        this.invincible = false;
+        this.movingLeft = false;
+        this.movingRight = false;
+        this.movingUp = false;
+        this.movingDown = false;
+        this.mode = 0;
+        this.modeTicks = 0;
+        this.modeCounter = 0;
+        this.timer = 0;
+        this.score = 0;
+        this.tickCount = 1;
+        this.bonus = 0;
+    }
+
+    public void reset() {
+        this.movingLeft = false;
+        this.movingRight = false;
+        this.movingUp = false;
+        this.movingDown = false;
+        this.mode = 0;
+        this.positionY = 20;
+        this.positionX = 50;
+        this.halfSize = 25;
+        this.gap = 30;
+        this.modeTicks = 0;
+        this.modeCounter = 0;
+        this.speed = 10;
+        this.maxLimit = 50;
+        this.limit = 50;
+        this.level = 5;
+        this.maxLevel = 5;
+        this.bonus = 0;
+    }
+
+    public void tick() {
+        ++this.tickCount;
+        // tickCount is reset to 1, not 0, so level rises every 79 ticks, capped at maxLevel.
+        if (this.tickCount % 80 == 0) {
+            this.tickCount = 1;
+            ++this.level;
+            if (this.level > this.maxLevel) {
+                this.level = this.maxLevel;
+            }
+        }
+
+        // frame cycles 0..level-1, advancing every 5 ticks: level 5 gives frames 0 to 4.
+        this.lastFrame = this.level - 1;
+        if (this.running) {
+            System.out.println("sot" + this.frame);
+
+            ++this.frameTicks;
+            if (this.frameTicks % 5 == 0) {
+                ++this.frame;
+                if (this.frame > this.lastFrame) {
+                    this.frame = 0;
+                }
+            }
+        } else {
+            this.frameTicks = 1;
+            this.frame = 0;
+        }
+
+        switch (this.mode) {
+            case 0:
+            case 2:
+                ++this.modeTicks;
+                if (this.modeTicks >= 9) {
+                    this.modeTicks = 0;
+                }
+
+                if (this.movingLeft) {
+                    // Below x 60, phase 1 starts scrolling the view until the offset reaches its
+                    // limit.
+                    if (!Scroll.scrollAtLimit) {
+                        this.positionX -= this.speed;
+                        if (this.positionX < 5) {//x坐标
+                            this.positionX = 5;
+                        }
+
+                        if (this.positionX < 60) {//x坐标
+                            Scroll.scrollPhase = 1;
+                        }
+                    } else {//x坐标
+                        this.positionX -= this.speed;
+                        if (this.positionX < 5) {
+                            this.positionX = 5;
+                        }
+                    }
+                } else if (this.movingRight) {
+                    if (Scroll.scrollAtLimit) {
+                        this.positionX += this.speed;
+                        // 31 is the player width; 67+31 keeps the right edge at 98.
+                        if (this.positionX + 31 > 98) {
+                            this.positionX = 67;
+                        }
+
+                        if (this.positionX + 31 > 130) {
+                            Scroll.scrollPhase = 2;
+                        }
+                    } else {
+                        this.positionX += this.speed;
+                        if (this.positionX + 31 > 98) { // 主角x坐标+主角宽度
+                            this.positionX = 67;
+                        }
+                    }
+                } else if (this.movingUp) {
+                    this.positionY -= this.speed;
+                    if (this.positionY < 5) {
+                        this.positionY = 5;
+                    }
+                } else if (this.movingDown) {
+                    this.positionY += this.speed;
+                    // 26 is the player height; 102+26 keeps the bottom edge at 128.
+                    if (this.positionY + 26 > 128) {
+                        this.positionY = 102;
+                    }
+                }
+
+                if (Scroll.scrollPhase == 1) {
+                    ++Scroll.scrollOffset;
+                    // The offset moves by 1 per tick, so the exact checks against 24 and 0 are
+                    // reached in 24 ticks.
+                    if (Scroll.scrollOffset == 24) {
+                        Scroll.scrollPhase = 0;
+                        Scroll.scrollOffset = 24;
+                        Scroll.scrollAtLimit = true;
+                    }
+                } else if (Scroll.scrollPhase == 2) {
+                    --Scroll.scrollOffset;
+                    if (Scroll.scrollOffset == 0) {
+                        Scroll.scrollPhase = 0;
+                        Scroll.scrollOffset = 0;
+                        Scroll.scrollAtLimit = false;
+                    }
+                }
+                break;
+            case 1:
+                // tick() never changes modeCounter, so modes 1 and 10 end only when it is raised
+                // elsewhere.
+                if (this.modeCounter >= 4) {
+                    this.modeCounter = 0;
+                    this.mode = 0;
+                }
+                break;
+            case 3:
+                this.positionX += 5;
+                break;
+            case 4:
+                // timer advances in tick() only while invincible; modes 4, 5 and 6 also clear it.
+                if (this.timer >= 6) {
+                    this.timer = 0;
+                    this.mode = 0;
+                }
+
+                // Falls 20 per tick, clamped so the bottom edge stops at 128.
+                this.positionY += 20;
+                if (this.positionY + this.halfSize > 128) {
+                    this.positionY = 128 - this.halfSize;
+                }
+                break;
+            case 5:
+                if (this.timer > 40) {
+                    this.timer = 0;
+                    this.mode = 0;
+                }
+                break;
+            case 7:
+            case 8:
+            case 9:
+            default:
+                break;
+            case 6:
+                if (this.timer >= 10) {
+                    this.timer = 0;
+                    this.mode = 0;
+                    this.limit = this.maxLimit;
+                }
+                break;
+            case 10:
+                ++this.modeTicks;
+                if (this.modeCounter > 3) {
+                    this.modeCounter = 0;
+                    this.mode = 0;
+                }
+        }
+
+        // Invincibility ends once timer passes 100. Mode exits that reset timer also extend it.
+        if (this.invincible) {
+            if (this.timer > 100) {
+                this.invincible = false;
+            }
+
+            ++this.timer;
+        }
+    }
+
+    // 判断两个矩形是否重叠
+    public boolean overlaps(int x1, int y1, int width1, int height1, int x2, int y2,
+                            int width2, int height2) {
+        // The far edge of rectangle 1 is exclusive, the far edge of rectangle 2 inclusive. With
+        // x1=0 and width1=10, x2=10 misses, but x2=-5 with width2=5 touches and counts.
+        if (x2 + width2 >= x1 && x2 < x1 + width1 && y2 + height2 >= y1 && y2 < y1 + height1) {
+            return true;
+        }
+
+        return false;
+    }
+}

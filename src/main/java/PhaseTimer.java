@@ -1,0 +1,86 @@
+public class PhaseTimer
+{
+    /**
+     * phase is static, so every PhaseTimer shares one phase; this.phase below reads that shared
+     * field.
+     */
+    public static int phase = 0;
+
+    public int count;
+    public int total;
+    public int phaseTicks;
+    public int extra;
+    public int bonus;
+    public int timer;
+    public int height;
+    public int level;
+    public boolean rising;
+
+    public PhaseTimer() {
+        this.count = 0;
+        this.total = 0;
+        this.phaseTicks = 0;
+        this.extra = 0;
+        this.bonus = 0;
+        this.height = -60;
+        this.level = 70;
+        this.timer = 0;
+        this.rising = true;
+    }
+
+    public void update() {
+        ++this.timer;
+        // timer counts in every phase, including idle phase 0, so after 301 updates phase 4 is
+        // forced from any phase.
+        if (this.timer > 300) { // 超时后进入阶段 4
+            this.timer = 0;
+            this.phase = 4;
+        }
+
+        switch (this.phase) {
+            case 0:
+            default:
+                break;
+            case 1:
+                // From -60 at steps of 10, height reaches 20 after 8 updates.
+                this.height += 10;
+                if (this.height >= 20) {
+                    this.height = 20;
+                    this.phase = 2;
+                }
+                break;
+            case 2:
+                ++this.phaseTicks;
+                if (this.phaseTicks > 5) {
+                    this.phaseTicks = 0;
+                    this.phase = 3;
+                }
+
+                // While rising is true, level goes down. It swings between -10 and 80.
+                if (this.rising) {
+                    this.level -= 10;
+                    if (this.level < 0) {
+                        this.rising = false;
+                    }
+                } else {
+                    this.level += 10;
+                    if (this.level > 70) {
+                        this.rising = true;
+                    }
+                }
+                break;
+            case 3:
+                this.phase = 2;
+                break;
+            // Phase 4 resets level to 100, not the constructor's 70.
+            case 4:
+                this.level -= 10;
+                if (this.level < -40) {
+                    this.height = -60;
+                    this.level = 100;
+                    this.phase = 0;
+                }
+        }
+
+    }
+}
