@@ -607,7 +607,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0;i<effects.size();i++)
     		{ 
-    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).range, ((Walker)effects.elementAt(i)).speed, player.positionY, player.positionX, player.halfSize, player.gap) && player.invincible == false)
+    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).range, ((Walker)effects.elementAt(i)).height, player.positionY, player.positionX, player.halfSize, player.gap) && player.invincible == false)
     			{
     				// Effect damage: types 0 and 6 cost 1; types 2 to 5, 7 and 8 cost 2. Modes 2
     				// (hurt) and 4 (dash) take no hit.
@@ -669,7 +669,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		for(int j = 0; j<enemies.size(); j++)
     		{ 
 				// Shots and enemies are passed in the same overlaps order, shot box first.
-				if((((Monster)enemies.elementAt(j)).state==0 || ((Monster)enemies.elementAt(j)).state==1) && player.overlaps(((Walker)shots.elementAt(i)).x, ((Walker)shots.elementAt(i)).y, ((Walker)shots.elementAt(i)).range, ((Walker)shots.elementAt(i)).speed, ((Monster)enemies.elementAt(j)).x, ((Monster)enemies.elementAt(j)).y, ((Monster)enemies.elementAt(j)).damage, ((Monster)enemies.elementAt(j)).height))
+				if((((Monster)enemies.elementAt(j)).state==0 || ((Monster)enemies.elementAt(j)).state==1) && player.overlaps(((Walker)shots.elementAt(i)).x, ((Walker)shots.elementAt(i)).y, ((Walker)shots.elementAt(i)).range, ((Walker)shots.elementAt(i)).height, ((Monster)enemies.elementAt(j)).x, ((Monster)enemies.elementAt(j)).y, ((Monster)enemies.elementAt(j)).damage, ((Monster)enemies.elementAt(j)).height))
 				{
 					// A thrown shot (type 1) does 2 damage; any other shot does 10.
 					if(((Walker)shots.elementAt(i)).type == 1)
@@ -1661,7 +1661,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			break;
 			
 			case 2:
-			switch(pet.constantTicks%2)
+			switch(pet.phaseTicks%2)
 			{
 				case 0:
 				drawImageRegion(petImage, g, pet.height, pet.level, 47, 29, 0, 0);
@@ -1682,7 +1682,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			break;
 			
 			case 4:
-			switch(pet.bonusTicks%2)
+			switch(pet.bonus%2)
 			{
 				case 0:
 				drawImageRegion(petImage, g, pet.height, pet.level, 47, 29, 0, 0);
@@ -2336,9 +2336,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
         switch(player.mode) {
             case 0:
             	starOffset = 30;
-	            // animFrame/3 picks one of three flying frames, so each frame lasts three
-	            // animFrame steps.
-	            switch(player.animFrame/3) { 
+	            // modeTicks/3 picks one of three flying frames, so each frame lasts three
+	            // modeTicks steps.
+	            switch(player.modeTicks/3) { 
 	                case 0: 
 	                    drawImageRegion(roleImage, g, player.positionY-12+2, player.positionX+4, 43, 26, 0, 0);
 	                    break;
