@@ -116,8 +116,8 @@ public class GameState
                     this.modeTicks = 0;
                 }
 
-                if (this.movingLeft) {
-                    // Below x 60, phase 1 starts scrolling the view until the offset reaches its
+                if (this.movingUp) {
+                    // Above y 60, phase 1 starts scrolling the view until the offset reaches its
                     // limit.
                     if (!Scroll.scrollAtLimit) {
                         this.positionX -= this.speed;
@@ -134,10 +134,10 @@ public class GameState
                             this.positionX = 5;
                         }
                     }
-                } else if (this.movingRight) {
+                } else if (this.movingDown) {
                     if (Scroll.scrollAtLimit) {
                         this.positionX += this.speed;
-                        // 31 is the player width; 67+31 keeps the right edge at 98.
+                        // 31 is the player height; 67+31 keeps the bottom edge at 98.
                         if (this.positionX + 31 > 98) {
                             this.positionX = 67;
                         }
@@ -147,18 +147,18 @@ public class GameState
                         }
                     } else {
                         this.positionX += this.speed;
-                        if (this.positionX + 31 > 98) { // 主角x坐标+主角宽度
+                        if (this.positionX + 31 > 98) { // 主角x坐标+主角高度
                             this.positionX = 67;
                         }
                     }
-                } else if (this.movingUp) {
+                } else if (this.movingLeft) {
                     this.positionY -= this.speed;
                     if (this.positionY < 5) {
                         this.positionY = 5;
                     }
-                } else if (this.movingDown) {
+                } else if (this.movingRight) {
                     this.positionY += this.speed;
-                    // 26 is the player height; 102+26 keeps the bottom edge at 128.
+                    // 26 is the player width; 102+26 keeps the right edge at 128.
                     if (this.positionY + 26 > 128) {
                         this.positionY = 102;
                     }
