@@ -30,8 +30,8 @@ public class PhaseTimer
 
     public void update() {
         ++this.timer;
-        // timer counts in every phase, including idle phase 0, so after 301 updates phase 4 is
-        // forced from any phase.
+        // timer is held at 0 while idle (phase 0), so the pet's stay counts from the summon and
+        // phase 4 is forced 301 updates after it.
         if (this.timer > 300) { // 超时后进入阶段 4
             this.timer = 0;
             this.phase = 4;
@@ -40,6 +40,7 @@ public class PhaseTimer
         switch (this.phase) {
             case 0:
             default:
+                this.timer = 0;
                 break;
             case 1:
                 // From -60 at steps of 10, height reaches 20 after 8 updates.
@@ -72,12 +73,11 @@ public class PhaseTimer
             case 3:
                 this.phase = 2;
                 break;
-            // Phase 4 resets level to 100, not the constructor's 70.
             case 4:
                 this.level -= 10;
                 if (this.level < -40) {
                     this.height = -60;
-                    this.level = 100;
+                    this.level = 70;
                     this.phase = 0;
                 }
         }
