@@ -4,6 +4,7 @@ import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.MutableImage;
 
 import com.sincetimes.billing.midp.TrialOnLaunches;
 
@@ -45,8 +46,24 @@ class Emulator {
 
     /** The RGB of the emulator's screen at (x, y), as last painted. */
     static int screenAt(int x, int y) {
+        MutableImage screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+        if (screen == null) {
+            return -1;
+        }
         int[] rgb = new int[1];
-        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** Whether the emulator's screen shows the colour anywhere in the rectangle. */
+    static boolean screenHas(int color, int x, int y, int width, int height) {
+        for (int i = x; i < x + width; i++) {
+            for (int j = y; j < y + height; j++) {
+                if (screenAt(i, j) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
