@@ -44,24 +44,29 @@ class Emulator {
         }
     }
 
-    /** The RGB of the emulator's screen at (x, y), as last painted. */
-    static int screenAt(int x, int y) {
+    /** The RGB of the emulator's screen in the rectangle, row by row, as last painted; null before. */
+    static int[] screen(int x, int y, int width, int height) {
         MutableImage screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
         if (screen == null) {
-            return -1;
+            return null;
         }
-        int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = new int[width * height];
+        screen.getRGB(rgb, 0, width, x, y, width, height);
+        return rgb;
+    }
+
+    /** The RGB of the emulator's screen at (x, y), as last painted. */
+    static int screenAt(int x, int y) {
+        int[] rgb = screen(x, y, 1, 1);
+        return rgb == null ? -1 : rgb[0] & 0xffffff;
     }
 
     /** Whether the emulator's screen shows the colour anywhere in the rectangle. */
     static boolean screenHas(int color, int x, int y, int width, int height) {
-        for (int i = x; i < x + width; i++) {
-            for (int j = y; j < y + height; j++) {
-                if (screenAt(i, j) == color) {
-                    return true;
-                }
+        int[] rgb = screen(x, y, width, height);
+        for (int i = 0; rgb != null && i < rgb.length; i++) {
+            if ((rgb[i] & 0xffffff) == color) {
+                return true;
             }
         }
         return false;

@@ -20,10 +20,8 @@ public class PlayTest {
 
     /** Starts the level from the main menu and waits for the curtain to open. */
     static GameCanvas play(int level) {
-        final GameCanvas c = Emulator.paidStart().canvas;
-        GameCanvas.state = 2;
+        final GameCanvas c = MenuTest.menu();
         c.level = (byte) level;
-        c.mainMenuIndex = 0;
         c.keyPressed(-5);
         Emulator.waitFor("play", () -> GameCanvas.state == 5 && c.curtainLeft <= 0);
         // holds the spawn script; no pet or shield left over from another test
@@ -66,14 +64,13 @@ public class PlayTest {
 
     @Test
     public void startingALevelSetsItUpOpensTheCurtainScrollsAndSpawns() {
-        final GameCanvas c = Emulator.paidStart().canvas;
-        GameCanvas.state = 2;
+        final GameCanvas c = MenuTest.menu();
         c.level = 2;
         c.shots.addElement(new Walker(1, 300, 0, 0, 0));
         c.drops.addElement(new Wanderer(1, 50, 50));
         c.player.limit = 3;
         c.player.positionY = 90;
-        MenuTest.press(c, -1, -5);
+        MenuTest.press(c, -5);
         Emulator.waitFor("play", () -> GameCanvas.state == 5);
         assertEquals(0, c.shots.size());
         assertEquals(0, c.drops.size());
