@@ -301,22 +301,25 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	
 	            // Play tick. Movement and spawning come first, then the player and pet, then
 	            // damage. Removal of enemies in state 4 is last, so the damage checks see the full
-	            // list this tick.
+	            // list this tick. The tick holds the canvas's lock, as paint does, so that paint
+	            // never walks a list while the tick removes from it.
 	            case 5:   
-	            
-	            updateScroll();
-	            spawnWave();
-	            
-	            updateEnemies();
-	            updateDrops();
-	            updateEffects();
-	            
-	            player.tick();
-	            pet.update();
-	            
-	            checkEnemyAttacks();
-	            checkCollisions();
-	            dropItems();
+	            synchronized (this)
+	            {
+	                updateScroll();
+	                spawnWave();
+	                
+	                updateEnemies();
+	                updateDrops();
+	                updateEffects();
+	                
+	                player.tick();
+	                pet.update();
+	                
+	                checkEnemyAttacks();
+	                checkCollisions();
+	                dropItems();
+	            }
 	            break;
 	            
 	            // States 13 and 14 add 10 per tick and switch to nextState at 120, that is after
@@ -424,6 +427,18 @@ public class GameCanvas extends FullCanvas implements Runnable{
     
     public void checkEnemyAttacks()
     {
+    	// The sword dash carries the player 5 further each tick, with or without enemies. The
+    	// clamp keeps the player's right edge at or inside 128.
+    	if(player.mode == 4)
+    	{
+    		player.positionY+=5;
+    		
+    		if(player.positionY+player.halfSize>128)
+    		{
+    			player.positionY = 128-player.halfSize;
+    		}
+    	}
+    	
     	if(enemies.size() == 0)
     	{
     		return;
@@ -447,18 +462,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			
     			case 4:
     			// The sword dash hits with a box 30 px wider than the player and costs 15 per
-    			// tick. The clamp below keeps the player's right edge at or inside 128.
+    			// tick.
     			if(player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height,player.positionY+player.halfSize, player.positionX, player.halfSize+30, player.gap))
     			{
     				
     				((Monster)enemies.elementAt(m)).hit = true;
     				((Monster)enemies.elementAt(m)).health -=15;
-    			}
-    			player.positionY+=5;
-    			
-    			if(player.positionY+player.halfSize>128)
-    			{
-    				player.positionY = 128-player.halfSize;
     			}
     			break;
     			
@@ -681,8 +690,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 						((Monster)enemies.elementAt(j)).health -= 10;
 					}
 					// A shot is used up on its first hit and the inner loop stops, so one shot
-					// damages at most one enemy.
-					shots.removeElementAt(i);
+					// damages at most one enemy. i steps back so the next shot is checked too.
+					shots.removeElementAt(i--);
 					((Monster)enemies.elementAt(j)).hit = true;
 					((Monster)enemies.elementAt(j)).hitTimer = 0;
 					break;
@@ -1103,7 +1112,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	    }
 	}
 	
-    public void paint( Graphics g ) {
+    public synchronized void paint( Graphics g ) {
         font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);   
         g.setFont (font);
 

@@ -142,7 +142,7 @@ public class GameState
                             this.positionX = 67;
                         }
 
-                        if (this.positionX + 31 > 130) {
+                        if (this.positionX + 31 >= 98) {
                             Scroll.scrollPhase = 2;
                         }
                     } else {

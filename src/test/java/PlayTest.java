@@ -119,7 +119,7 @@ public class PlayTest {
     }
 
     @Test
-    public void eachSkillCastsWhenReleasedAndSpendsItsPoints() {
+    public void eachSkillCastsWhenReleasedAndSpendsItsPoints() throws Exception {
         final GameCanvas c = play(1);
         final GameState p = c.player;
         cast(c, 0);
@@ -146,6 +146,18 @@ public class PlayTest {
         cast(c, 4);
         assertEquals(0, p.level);
         Emulator.waitFor("pet flies in", () -> c.pet.height == 20);
+
+        c.keyPressed(-7); // paused: the run loop's tick stops
+        Thread.sleep(200);
+        c.enemies.removeAllElements();
+        p.mode = 4;
+        p.positionY = 20;
+        c.checkEnemyAttacks();
+        assertEquals("the dash moves with no enemy about", 25, p.positionY);
+        c.enemies.addElement(new Monster(0, 120, 100, 0, 0));
+        c.enemies.addElement(new Monster(0, 120, 100, 0, 0));
+        c.checkEnemyAttacks();
+        assertEquals("once a tick, not once an enemy", 30, p.positionY);
     }
 
     @Test
@@ -210,6 +222,27 @@ public class PlayTest {
         c.drops.addElement(touched);
         Emulator.waitFor("collected", () -> c.drops.isEmpty());
         assertEquals(41, p.limit);
+    }
+
+    @Test
+    public void paintDrawsTheEnemiesWholeWhileTheTickRemovesADeadOne() {
+        final GameCanvas c = play(1);
+        final Monster dead = new Monster(0, 60, 10, 0, 0);
+        dead.health = 0;
+        c.enemies.addElement(dead);
+        c.enemies.addElement(new Monster(0, 100, 60, 0, 0));
+        // holds the paint on the second enemy's image for up to 1 s, or until the first is gone
+        c.paint(new Recorder() {
+            public void drawImage(Image image, int x, int y, int anchor) {
+                if (image == c.enemyImages[0] && this.y >= 60) {
+                    long end = System.currentTimeMillis() + 1000;
+                    while (c.enemies.contains(dead) && System.currentTimeMillis() < end) {
+                        Thread.yield();
+                    }
+                }
+            }
+        });
+        Emulator.waitFor("removed", () -> !c.enemies.contains(dead));
     }
 
     /** Records each image drawn, with the clip it was drawn through and the source offset. */

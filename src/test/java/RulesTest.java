@@ -130,7 +130,7 @@ public class RulesTest {
     }
 
     @Test
-    public void flyingUpNearTheTopScrollsTheViewToItsLimit() {
+    public void flyingUpScrollsTheViewToItsLimitAndDownToTheBottomScrollsItBack() {
         GameState p = player();
         p.movingUp = true;
         for (int i = 0; i < 23; i++) {
@@ -144,6 +144,21 @@ public class RulesTest {
         assertTrue(Scroll.scrollAtLimit);
         p.tick();
         assertEquals(24, Scroll.scrollOffset);
+
+        p.movingUp = false;
+        p.movingDown = true;
+        for (int i = 0; i < 6; i++) {
+            p.tick();
+        }
+        assertEquals("above the bottom the view stays", 0, Scroll.scrollPhase);
+        p.tick();
+        assertEquals(67, p.positionX);
+        assertEquals(2, Scroll.scrollPhase);
+        for (int i = 0; i < 23; i++) {
+            p.tick();
+        }
+        assertEquals(0, Scroll.scrollOffset);
+        assertFalse(Scroll.scrollAtLimit);
     }
 
     @Test
