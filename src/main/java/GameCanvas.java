@@ -384,10 +384,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	for(int m=0;m<drops.size();m++)
     	{
 			((Wanderer)drops.elementAt(m)).step();
-			// Throughout this class player.positionY is used as the horizontal screen coordinate
-			// and player.positionX as the vertical one; every overlaps call and every draw passes
-			// them in that order.
-			if(player.overlaps(((Wanderer)drops.elementAt(m)).x, ((Wanderer)drops.elementAt(m)).y, ((Wanderer)drops.elementAt(m)).speed, ((Wanderer)drops.elementAt(m)).angle,player.positionY, player.positionX, player.halfSize, player.gap))
+			if(player.overlaps(((Wanderer)drops.elementAt(m)).x, ((Wanderer)drops.elementAt(m)).y, ((Wanderer)drops.elementAt(m)).speed, ((Wanderer)drops.elementAt(m)).angle,player.positionX, player.positionY, player.width, player.height))
 			{
 				if(player.mode!=3)
 				{	
@@ -431,11 +428,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	// clamp keeps the player's right edge at or inside 128.
     	if(player.mode == 4)
     	{
-    		player.positionY+=5;
+    		player.positionX+=5;
     		
-    		if(player.positionY+player.halfSize>128)
+    		if(player.positionX+player.width>128)
     		{
-    			player.positionY = 128-player.halfSize;
+    			player.positionX = 128-player.width;
     		}
     	}
     	
@@ -451,9 +448,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		switch(player.mode)
     		{
     			case 1:
-				// Melee reach is a 26x30 box placed from the player's middle (positionY +
-				// halfSize); each tick inside it costs the enemy 2.
-				if (player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y+Scroll.groundY, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionY+player.halfSize, player.positionX, 26, 30) && (((Monster)enemies.elementAt(m)).state==0 || ((Monster)enemies.elementAt(m)).state==1))
+				// Melee reach is a 26x30 box placed from the player's middle (positionX +
+				// width); each tick inside it costs the enemy 2.
+				if (player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y+Scroll.groundY, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionX+player.width, player.positionY, 26, 30) && (((Monster)enemies.elementAt(m)).state==0 || ((Monster)enemies.elementAt(m)).state==1))
 				{
 					((Monster)enemies.elementAt(m)).hit = true;
 					((Monster)enemies.elementAt(m)).health -=2;
@@ -463,7 +460,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			case 4:
     			// The sword dash hits with a box 30 px wider than the player and costs 15 per
     			// tick.
-    			if(player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height,player.positionY+player.halfSize, player.positionX, player.halfSize+30, player.gap))
+    			if(player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height,player.positionX+player.width, player.positionY, player.width+30, player.height))
     			{
     				
     				((Monster)enemies.elementAt(m)).hit = true;
@@ -483,7 +480,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		}
     		
     		// While invincible, touching an enemy costs that enemy 1 per tick.
-    		if(player.invincible && player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionY, player.positionX, player.halfSize, player.gap))
+    		if(player.invincible && player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionX, player.positionY, player.width, player.height))
 			{
 				((Monster)enemies.elementAt(m)).health--;
 			}
@@ -526,7 +523,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0; i<effects.size(); ++i)
     		{
-    			((Walker)effects.elementAt(i)).move(player.positionX);
+    			((Walker)effects.elementAt(i)).move(player.positionY);
     			// Effects are dropped after leaving 30 px past the left edge, except type 1; shots
     			// are dropped past x 240 on the right.
     			if(((Walker)effects.elementAt(i)).x<-30 && ((Walker)effects.elementAt(i)).type != 1)
@@ -540,7 +537,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0; i<shots.size(); ++i)
     		{
-    			((Walker)shots.elementAt(i)).move(player.positionX);
+    			((Walker)shots.elementAt(i)).move(player.positionY);
     			if(((Walker)shots.elementAt(i)).x>240)
     			{
     				shots.removeElementAt(i);
@@ -560,7 +557,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0;i<enemies.size();i++)
     		{ 
-    			if(player.overlaps(((Monster)enemies.elementAt(i)).x, ((Monster)enemies.elementAt(i)).y, ((Monster)enemies.elementAt(i)).damage, ((Monster)enemies.elementAt(i)).height, player.positionY, player.positionX, player.halfSize, player.gap))
+    			if(player.overlaps(((Monster)enemies.elementAt(i)).x, ((Monster)enemies.elementAt(i)).y, ((Monster)enemies.elementAt(i)).damage, ((Monster)enemies.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height))
     			{
     				switch(((Monster)enemies.elementAt(i)).kind)
     				{
@@ -590,7 +587,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			// of it.
     			if(((Monster)enemies.elementAt(i)).state==1 && ((Monster)enemies.elementAt(i)).kind==4 && ((Monster)enemies.elementAt(i)).hitTimer==4)
     			{
-    				if(player.overlaps(((Monster)enemies.elementAt(i)).x-40, ((Monster)enemies.elementAt(i)).y+Scroll.groundY, 30, 20,player.positionY, player.positionX, player.halfSize, player.gap) && player.mode==0 && player.invincible == false)
+    				if(player.overlaps(((Monster)enemies.elementAt(i)).x-40, ((Monster)enemies.elementAt(i)).y+Scroll.groundY, 30, 20,player.positionX, player.positionY, player.width, player.height) && player.mode==0 && player.invincible == false)
     				{	        		    
     					player.mode=2;
     					player.modeCounter = 0;
@@ -602,7 +599,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			// 2.
     			if(((Monster)enemies.elementAt(i)).kind==11 && ((Monster)enemies.elementAt(i)).state==1 && ((Monster)enemies.elementAt(i)).attack==0)
     			{
-    				if(player.overlaps(((Monster)enemies.elementAt(i)).x-115, ((Monster)enemies.elementAt(i)).y+Scroll.groundY+95, 114, 26, player.positionY, player.positionX, player.halfSize, player.gap) && player.mode==0 && player.invincible == false)
+    				if(player.overlaps(((Monster)enemies.elementAt(i)).x-115, ((Monster)enemies.elementAt(i)).y+Scroll.groundY+95, 114, 26, player.positionX, player.positionY, player.width, player.height) && player.mode==0 && player.invincible == false)
     				{	        		    
     					player.mode=2;
     					player.modeCounter = 0;
@@ -616,7 +613,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0;i<effects.size();i++)
     		{ 
-    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).range, ((Walker)effects.elementAt(i)).height, player.positionY, player.positionX, player.halfSize, player.gap) && player.invincible == false)
+    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).range, ((Walker)effects.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height) && player.invincible == false)
     			{
     				// Effect damage: types 0 and 6 cost 1; types 2 to 5, 7 and 8 cost 2. Modes 2
     				// (hurt) and 4 (dash) take no hit.
@@ -706,7 +703,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int c = 0; c<enemies.size(); c++)
     		{
-				((Monster)enemies.elementAt(c)).update(player.positionY, player.positionX, player.halfSize, player.gap);
+				((Monster)enemies.elementAt(c)).update(player.positionX, player.positionY, player.width, player.height);
 				
 				// Attacking enemies (state 1) of the listed kinds add effects. Kind 2 adds one
 				// every tick; the others add one on a set stateTimer or attack value.
@@ -719,18 +716,18 @@ public class GameCanvas extends FullCanvas implements Runnable{
 							case 1:
 							if(((Monster)enemies.elementAt(c)).stateTimer>2)
 							{
-								effects.addElement(new Walker(0, ((Monster)enemies.elementAt(c)).x, ((Monster)enemies.elementAt(c)).y, player.positionY, player.positionX));
+								effects.addElement(new Walker(0, ((Monster)enemies.elementAt(c)).x, ((Monster)enemies.elementAt(c)).y, player.positionX, player.positionY));
 							}
 							break;
 							
 							case 2:
-							effects.addElement(new Walker(7, ((Monster)enemies.elementAt(c)).x-30, ((Monster)enemies.elementAt(c)).y+Scroll.groundY, player.positionY, player.positionX));
+							effects.addElement(new Walker(7, ((Monster)enemies.elementAt(c)).x-30, ((Monster)enemies.elementAt(c)).y+Scroll.groundY, player.positionX, player.positionY));
 							break;
 							
 							case 3:
 							if(((Monster)enemies.elementAt(c)).stateTimer==16)
 							{
-								effects.addElement(new Walker(6, ((Monster)enemies.elementAt(c)).x-20, ((Monster)enemies.elementAt(c)).y+10, player.positionY, player.positionX));
+								effects.addElement(new Walker(6, ((Monster)enemies.elementAt(c)).x-20, ((Monster)enemies.elementAt(c)).y+10, player.positionX, player.positionY));
 							}
 							break;
 							
@@ -741,28 +738,28 @@ public class GameCanvas extends FullCanvas implements Runnable{
 								{
 									// Kind 10 drops three type-2 bolts at once, at different
 									// heights, so they arrive one after another.
-									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x-40, ((Monster)enemies.elementAt(c)).y-70, player.positionY, player.positionX));
-									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x, ((Monster)enemies.elementAt(c)).y-250, player.positionY, player.positionX));
-									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x+35, ((Monster)enemies.elementAt(c)).y-180, player.positionY, player.positionX));
+									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x-40, ((Monster)enemies.elementAt(c)).y-70, player.positionX, player.positionY));
+									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x, ((Monster)enemies.elementAt(c)).y-250, player.positionX, player.positionY));
+									effects.addElement(new Walker(2, ((Monster)enemies.elementAt(c)).x+35, ((Monster)enemies.elementAt(c)).y-180, player.positionX, player.positionY));
 								}
 							}
 							else if(((Monster)enemies.elementAt(c)).attack==1)
 							{
-								effects.addElement(new Walker(5, ((Monster)enemies.elementAt(c)).x-20, ((Monster)enemies.elementAt(c)).y+20, player.positionY, player.positionX));
+								effects.addElement(new Walker(5, ((Monster)enemies.elementAt(c)).x-20, ((Monster)enemies.elementAt(c)).y+20, player.positionX, player.positionY));
 							}
 							break;
 							
 							case 11:
 							if(((Monster)enemies.elementAt(c)).attack==1)
 							{
-								effects.addElement(new Walker(6, ((Monster)enemies.elementAt(c)).x+5, ((Monster)enemies.elementAt(c)).y+63, player.positionY, player.positionX));
+								effects.addElement(new Walker(6, ((Monster)enemies.elementAt(c)).x+5, ((Monster)enemies.elementAt(c)).y+63, player.positionX, player.positionY));
 							}
 							break;
 							
 							case 12:
 							if(((Monster)enemies.elementAt(c)).stateTimer==4)
 							{
-								effects.addElement(new Walker(8, ((Monster)enemies.elementAt(c)).x-35, ((Monster)enemies.elementAt(c)).y+10, player.positionY, player.positionX));
+								effects.addElement(new Walker(8, ((Monster)enemies.elementAt(c)).x-35, ((Monster)enemies.elementAt(c)).y+10, player.positionX, player.positionY));
 							}
 							break;
 						}
@@ -1257,7 +1254,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 									case 0:
 										player.modeCounter = 0;
 										player.mode = 10;
-										shots.addElement(new Walker(1, player.positionY+15, player.positionX+5, 0, 0));
+										shots.addElement(new Walker(1, player.positionX+15, player.positionY+5, 0, 0));
 									break;
 								}
 					        break;
@@ -2288,7 +2285,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     {
     	if(player.limit<=0)
     	{
-    		if(player.positionX>128)
+    		if(player.positionY>128)
     		{	
     			g.setColor(0);
 				g.fillRect(0, 0, curtainWidth, 128);
@@ -2349,15 +2346,15 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	            // modeTicks steps.
 	            switch(player.modeTicks/3) { 
 	                case 0: 
-	                    drawImageRegion(roleImage, g, player.positionY-12+2, player.positionX+4, 43, 26, 0, 0);
+	                    drawImageRegion(roleImage, g, player.positionX-12+2, player.positionY+4, 43, 26, 0, 0);
 	                    break;
 	                    
 	                case 1: 
-	                    drawImageRegion(roleImage, g, player.positionY-12-1, player.positionX+4,46, 26, 43, 0);
+	                    drawImageRegion(roleImage, g, player.positionX-12-1, player.positionY+4,46, 26, 43, 0);
 	                    break;
 	                    
 	                case 2: 
-	                    drawImageRegion(roleImage, g, player.positionY-12, player.positionX+4,45, 26, 89, 0);
+	                    drawImageRegion(roleImage, g, player.positionX-12, player.positionY+4,45, 26, 89, 0);
 	                    break;
 	            }
 	            break;
@@ -2365,23 +2362,23 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        switch(player.modeCounter) 
 	        	{
 	        		case 0:
-	        		drawImageRegion(daoImage, g, player.positionY-15, player.positionX-15, 14, 15, 0, 0);
-                	drawImageRegion(roleImage, g, player.positionY-15, player.positionX, 23, 39, 0, 26);
+	        		drawImageRegion(daoImage, g, player.positionX-15, player.positionY-15, 14, 15, 0, 0);
+                	drawImageRegion(roleImage, g, player.positionX-15, player.positionY, 23, 39, 0, 26);
 	        		break;
 	        		
 	        		case 1:
-	        		drawImageRegion(roleImage, g, player.positionY-10, player.positionX+4, 38, 25, 83, 103);
-	        		drawImageRegion(daoImage, g, player.positionY-15, player.positionX-15, 46, 45, 0, 15);
+	        		drawImageRegion(roleImage, g, player.positionX-10, player.positionY+4, 38, 25, 83, 103);
+	        		drawImageRegion(daoImage, g, player.positionX-15, player.positionY-15, 46, 45, 0, 15);
 	        		break;
 	        		
 	        		case 2:
-	        		drawImageRegion(roleImage, g, player.positionY-5, player.positionX-10, 32, 42, 91, 26);
-	        		drawImageRegion(daoImage, g, player.positionY, player.positionX-15, 40, 54, 46, 15);
+	        		drawImageRegion(roleImage, g, player.positionX-5, player.positionY-10, 32, 42, 91, 26);
+	        		drawImageRegion(daoImage, g, player.positionX, player.positionY-15, 40, 54, 46, 15);
 	        		break;
 	        	
 	        		case 3:
-                	drawImageRegion(daoImage, g, player.positionY-5, player.positionX-15, 14, 15, 0, 0);
-                	drawImageRegion(roleImage, g, player.positionY-5, player.positionX-10, 32, 42, 91, 26);
+                	drawImageRegion(daoImage, g, player.positionX-5, player.positionY-15, 14, 15, 0, 0);
+                	drawImageRegion(roleImage, g, player.positionX-5, player.positionY-10, 32, 42, 91, 26);
 	            	break;
             	}
             // The melee frame counter advances in paint, not in run, so the swing lasts as many
@@ -2393,12 +2390,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        
 	        if((player.modeCounter)%4 == 0) 
 	        {	        	
-        		drawImageRegion(roleImage, g, player.positionY, player.positionX, 28, 36, 63, 26);
+        		drawImageRegion(roleImage, g, player.positionX, player.positionY, 28, 36, 63, 26);
             } 
 	            else
 	            {
 	            	
-	            drawImageRegion(roleImage, g, player.positionY, player.positionX, 28, 35, 94, 68);        	
+	            drawImageRegion(roleImage, g, player.positionX, player.positionY, 28, 35, 94, 68);        	
 	        }
 	        player.modeCounter++;
 	        
@@ -2411,7 +2408,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        }
 	        
 	        // At zero health mode 3 replaces the hurt state. drawEndCurtain then waits for
-	        // positionX (vertical) to pass 128 before closing the screen.
+	        // positionY to pass 128 before closing the screen.
 	        if(player.limit<=0) {
 	            player.mode = 3;
 	        }
@@ -2419,15 +2416,15 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        break;
 	        
 	        case 3:
-	        // While down, the player is drawn until positionX passes 176.
-	        if(player.positionX < 176)
+	        // While down, the player is drawn until positionY passes 176.
+	        if(player.positionY < 176)
 	        {	
-	        	drawImageRegion(roleImage, g, player.positionY, player.positionX, 28, 36, 63, 26);
+	        	drawImageRegion(roleImage, g, player.positionX, player.positionY, 28, 36, 63, 26);
 	        }
 	        break;
 	        
 	        case 4:
-			drawImageRegion(swordImage, g, player.positionY, player.positionX+7, 30, 6, 0, 0);
+			drawImageRegion(swordImage, g, player.positionX, player.positionY+7, 30, 6, 0, 0);
 			
 			player.timer++;
 			break;
@@ -2440,19 +2437,19 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				switch(player.timer%3)
 				{	
 					case 0:
-					drawImageRegion(roleImage, g, player.positionY+9, player.positionX-25, 10, 9, 124, 26);
+					drawImageRegion(roleImage, g, player.positionX+9, player.positionY-25, 10, 9, 124, 26);
 					break;
 					
 					case 1:
-					drawImageRegion(roleImage, g, player.positionY+9, player.positionX-25, 10, 9, 124, 36);
+					drawImageRegion(roleImage, g, player.positionX+9, player.positionY-25, 10, 9, 124, 36);
 					break;
 					
 					case 2:
-					drawImageRegion(roleImage, g, player.positionY+9, player.positionX-25, 10, 9, 124, 46);
+					drawImageRegion(roleImage, g, player.positionX+9, player.positionY-25, 10, 9, 124, 46);
 					break;
 				}
 				
-				drawImageRegion(roleImage, g, player.positionY, player.positionX, 32, 42, 91, 26);
+				drawImageRegion(roleImage, g, player.positionX, player.positionY, 32, 42, 91, 26);
 				
 				if(player.timer>5)
 				{	
@@ -2472,28 +2469,28 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        break;
 	        
 	        case 6:
-	        drawImageRegion(roleImage, g, player.positionY-12+2, player.positionX+4, 33, 42, 90, 26);
+	        drawImageRegion(roleImage, g, player.positionX-12+2, player.positionY+4, 33, 42, 90, 26);
 	        
 	        switch(player.timer/2)
 			{
 				case 0:
-				drawImageRegion(role0Image, g, player.positionY-12+2+10, player.positionX+4-10, 3, 5, 11, 14);
+				drawImageRegion(role0Image, g, player.positionX-12+2+10, player.positionY+4-10, 3, 5, 11, 14);
 				break;
 				
 				case 1:
-				drawImageRegion(role0Image, g, player.positionY-12+2, player.positionX+4-10, 19, 16, 3, 14);
+				drawImageRegion(role0Image, g, player.positionX-12+2, player.positionY+4-10, 19, 16, 3, 14);
 				break;	
 				
 				case 2:
-				drawImageRegion(role0Image, g, player.positionY-12-5, player.positionX+4, 44, 30, 0, 0);
+				drawImageRegion(role0Image, g, player.positionX-12-5, player.positionY+4, 44, 30, 0, 0);
 				break;
 				
 				case 3:
-				drawImageRegion(role0Image, g, player.positionY-12-5, player.positionX+4, 43, 30, 44, 0);
+				drawImageRegion(role0Image, g, player.positionX-12-5, player.positionY+4, 43, 30, 44, 0);
 				break;
 				
 				case 4:
-				drawImageRegion(role0Image, g, player.positionY-12-5, player.positionX+4, 44, 30, 0, 0);
+				drawImageRegion(role0Image, g, player.positionX-12-5, player.positionY+4, 44, 30, 0, 0);
 				break;
 	        }
 	        player.timer++;
@@ -2503,19 +2500,19 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        switch(player.modeCounter) 
         	{
         		case 0:
-				drawImageRegion(roleImage, g, player.positionY-12, player.positionX-4, 23, 39, 0, 26);
+				drawImageRegion(roleImage, g, player.positionX-12, player.positionY-4, 23, 39, 0, 26);
         		break;
         		
         		case 1:
-                drawImageRegion(roleImage, g, player.positionY-12, player.positionX-4, 23, 39, 0, 26);
+                drawImageRegion(roleImage, g, player.positionX-12, player.positionY-4, 23, 39, 0, 26);
         		break;
         		
         		case 2:
-        		drawImageRegion(roleImage, g, player.positionY-12, player.positionX-4, 23, 39, 0, 26);
+        		drawImageRegion(roleImage, g, player.positionX-12, player.positionY-4, 23, 39, 0, 26);
         		break;
         	
         		case 3:
-				drawImageRegion(roleImage, g, player.positionY-12, player.positionX-4, 23, 39, 0, 26);
+				drawImageRegion(roleImage, g, player.positionX-12, player.positionY-4, 23, 39, 0, 26);
             	break;
         	}
         player.modeCounter++;
@@ -2528,11 +2525,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
         	switch(player.timer%2)
         	{
         		case 0:
-        		drawImageRegion(powImage, g, player.positionY-10, player.positionX-10, 47, 44, 0, 0);
+        		drawImageRegion(powImage, g, player.positionX-10, player.positionY-10, 47, 44, 0, 0);
         		break;
         		
         		case 1:
- 				drawImageRegion(powImage, g, player.positionY-10, player.positionX-10, 47, 47, 0, 44);
+ 				drawImageRegion(powImage, g, player.positionX-10, player.positionY-10, 47, 47, 0, 44);
         		break;
         	}
         }

@@ -12,13 +12,13 @@ public class GameState
 
     public boolean running;
 
-    public int positionY;
-
     public int positionX;
 
-    public int halfSize;
+    public int positionY;
 
-    public int gap;
+    public int width;
+
+    public int height;
 
     public boolean invincible;
 
@@ -66,10 +66,10 @@ public class GameState
         this.movingUp = false;
         this.movingDown = false;
         this.mode = 0;
-        this.positionY = 20;
-        this.positionX = 50;
-        this.halfSize = 25;
-        this.gap = 30;
+        this.positionX = 20;
+        this.positionY = 50;
+        this.width = 25;
+        this.height = 30;
         this.modeTicks = 0;
         this.modeCounter = 0;
         this.speed = 10;
@@ -120,47 +120,47 @@ public class GameState
                     // Above y 60, phase 1 starts scrolling the view until the offset reaches its
                     // limit.
                     if (!Scroll.scrollAtLimit) {
-                        this.positionX -= this.speed;
-                        if (this.positionX < 5) {//x坐标
-                            this.positionX = 5;
+                        this.positionY -= this.speed;
+                        if (this.positionY < 5) {//y坐标
+                            this.positionY = 5;
                         }
 
-                        if (this.positionX < 60) {//x坐标
+                        if (this.positionY < 60) {//y坐标
                             Scroll.scrollPhase = 1;
                         }
-                    } else {//x坐标
-                        this.positionX -= this.speed;
-                        if (this.positionX < 5) {
-                            this.positionX = 5;
+                    } else {//y坐标
+                        this.positionY -= this.speed;
+                        if (this.positionY < 5) {
+                            this.positionY = 5;
                         }
                     }
                 } else if (this.movingDown) {
                     if (Scroll.scrollAtLimit) {
-                        this.positionX += this.speed;
+                        this.positionY += this.speed;
                         // 31 is the player height; 67+31 keeps the bottom edge at 98.
-                        if (this.positionX + 31 > 98) {
-                            this.positionX = 67;
+                        if (this.positionY + 31 > 98) {
+                            this.positionY = 67;
                         }
 
-                        if (this.positionX + 31 >= 98) {
+                        if (this.positionY + 31 >= 98) {
                             Scroll.scrollPhase = 2;
                         }
                     } else {
-                        this.positionX += this.speed;
-                        if (this.positionX + 31 > 98) { // 主角x坐标+主角高度
-                            this.positionX = 67;
+                        this.positionY += this.speed;
+                        if (this.positionY + 31 > 98) { // 主角y坐标+主角高度
+                            this.positionY = 67;
                         }
                     }
                 } else if (this.movingLeft) {
-                    this.positionY -= this.speed;
-                    if (this.positionY < 5) {
-                        this.positionY = 5;
+                    this.positionX -= this.speed;
+                    if (this.positionX < 5) {
+                        this.positionX = 5;
                     }
                 } else if (this.movingRight) {
-                    this.positionY += this.speed;
+                    this.positionX += this.speed;
                     // 26 is the player width; 102+26 keeps the right edge at 128.
-                    if (this.positionY + 26 > 128) {
-                        this.positionY = 102;
+                    if (this.positionX + 26 > 128) {
+                        this.positionX = 102;
                     }
                 }
 
@@ -191,7 +191,7 @@ public class GameState
                 }
                 break;
             case 3:
-                this.positionX += 5;
+                this.positionY += 5;
                 break;
             case 4:
                 // timer advances in tick() only while invincible; modes 4, 5 and 6 also clear it.
@@ -200,10 +200,10 @@ public class GameState
                     this.mode = 0;
                 }
 
-                // Falls 20 per tick, clamped so the bottom edge stops at 128.
-                this.positionY += 20;
-                if (this.positionY + this.halfSize > 128) {
-                    this.positionY = 128 - this.halfSize;
+                // Dashes 20 right per tick, clamped so the right edge stops at 128.
+                this.positionX += 20;
+                if (this.positionX + this.width > 128) {
+                    this.positionX = 128 - this.width;
                 }
                 break;
             case 5:

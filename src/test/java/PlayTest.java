@@ -50,16 +50,16 @@ public class PlayTest {
     public void eachDirectionKeyFliesThatWayAndStopsAtItsClamp() {
         GameCanvas c = play(1);
         final GameState p = c.player;
-        hold(c, -1, () -> p.positionX == 5);
-        assertEquals("up stays at the top", 5, p.positionX);
-        assertEquals(20, p.positionY);
-        hold(c, '8', () -> p.positionX == 67);
-        assertEquals("down stops with the bottom edge at 98", 67, p.positionX);
-        hold(c, '4', () -> p.positionY == 5);
-        assertEquals("left stays at the left edge", 5, p.positionY);
-        assertEquals(67, p.positionX);
-        hold(c, -4, () -> p.positionY == 102);
-        assertEquals("right stops with the right edge at 128", 102, p.positionY);
+        hold(c, -1, () -> p.positionY == 5);
+        assertEquals("up stays at the top", 5, p.positionY);
+        assertEquals(20, p.positionX);
+        hold(c, '8', () -> p.positionY == 67);
+        assertEquals("down stops with the bottom edge at 98", 67, p.positionY);
+        hold(c, '4', () -> p.positionX == 5);
+        assertEquals("left stays at the left edge", 5, p.positionX);
+        assertEquals(67, p.positionY);
+        hold(c, -4, () -> p.positionX == 102);
+        assertEquals("right stops with the right edge at 128", 102, p.positionX);
     }
 
     @Test
@@ -69,13 +69,13 @@ public class PlayTest {
         c.shots.addElement(new Walker(1, 300, 0, 0, 0));
         c.drops.addElement(new Wanderer(1, 50, 50));
         c.player.limit = 3;
-        c.player.positionY = 90;
+        c.player.positionX = 90;
         MenuTest.press(c, -5);
         Emulator.waitFor("play", () -> GameCanvas.state == 5);
         assertEquals(0, c.shots.size());
         assertEquals(0, c.drops.size());
         assertEquals(50, c.player.limit);
-        assertEquals(20, c.player.positionY);
+        assertEquals(20, c.player.positionX);
         assertEquals(124, c.tileImage.getWidth());
         assertNotNull("level 2's boss", c.bossImage3);
         Emulator.waitFor("curtain open", () -> c.curtainLeft <= 0);
@@ -92,13 +92,13 @@ public class PlayTest {
         final GameState p = c.player;
         c.keyPressed('5');
         assertEquals(1, p.mode);
-        final Monster near = new Monster(0, p.positionY + p.halfSize + 5, p.positionX, 0, 0);
+        final Monster near = new Monster(0, p.positionX + p.width + 5, p.positionY, 0, 0);
         c.enemies.addElement(near);
         Emulator.waitFor("melee hit", () -> near.health < 4);
         Emulator.waitFor("swing over", () -> p.mode == 0);
 
-        final Monster first = new Monster(0, p.positionY + 70, p.positionX + 5, 0, 0);
-        Monster second = new Monster(0, p.positionY + 110, p.positionX + 5, 0, 0);
+        final Monster first = new Monster(0, p.positionX + 70, p.positionY + 5, 0, 0);
+        Monster second = new Monster(0, p.positionX + 110, p.positionY + 5, 0, 0);
         c.enemies.addElement(first);
         c.enemies.addElement(second);
         c.keyPressed('1');
@@ -125,7 +125,7 @@ public class PlayTest {
         cast(c, 0);
         assertEquals(4, p.mode);
         assertEquals(4, p.level);
-        Emulator.waitFor("sword dash", () -> p.positionY == 128 - p.halfSize);
+        Emulator.waitFor("sword dash", () -> p.positionX == 128 - p.width);
 
         final Monster far = new Monster(0, 120, 0, 0, 0);
         c.enemies.addElement(far);
@@ -151,13 +151,13 @@ public class PlayTest {
         Thread.sleep(200);
         c.enemies.removeAllElements();
         p.mode = 4;
-        p.positionY = 20;
+        p.positionX = 20;
         c.checkEnemyAttacks();
-        assertEquals("the dash moves with no enemy about", 25, p.positionY);
+        assertEquals("the dash moves with no enemy about", 25, p.positionX);
         c.enemies.addElement(new Monster(0, 120, 100, 0, 0));
         c.enemies.addElement(new Monster(0, 120, 100, 0, 0));
         c.checkEnemyAttacks();
-        assertEquals("once a tick, not once an enemy", 30, p.positionY);
+        assertEquals("once a tick, not once an enemy", 30, p.positionX);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class PlayTest {
     public void enemiesTouchingOrAttackingHurtThePlayer() {
         final GameCanvas c = play(1);
         final GameState p = c.player;
-        final Monster walker = new Monster(0, p.positionY, p.positionX, 0, 0);
+        final Monster walker = new Monster(0, p.positionX, p.positionY, 0, 0);
         c.enemies.addElement(walker);
         Emulator.waitFor("touched", () -> p.mode == 2);
         assertEquals(49, p.limit);
@@ -189,7 +189,7 @@ public class PlayTest {
 
         final int before = p.limit;
         // in its band beside the player, kind 2 strikes on its first update
-        final Monster striker = new Monster(2, p.positionY + 40, p.positionX - 5 - Scroll.scrollOffset, 20, 50);
+        final Monster striker = new Monster(2, p.positionX + 40, p.positionY - 5 - Scroll.scrollOffset, 20, 50);
         c.enemies.addElement(striker);
         Emulator.waitFor("struck", () -> p.mode == 2);
         assertEquals(before - 2, p.limit);
@@ -218,7 +218,7 @@ public class PlayTest {
         assertEquals("expired, not collected", 201, left.ticks);
 
         p.limit = 40;
-        final Wanderer touched = new Wanderer(1, p.positionY + 10, p.positionX + 10);
+        final Wanderer touched = new Wanderer(1, p.positionX + 10, p.positionY + 10);
         c.drops.addElement(touched);
         Emulator.waitFor("collected", () -> c.drops.isEmpty());
         assertEquals(41, p.limit);
@@ -345,10 +345,10 @@ public class PlayTest {
         final GameCanvas c = play(2);
         final GameState p = c.player;
         p.limit = 1;
-        c.enemies.addElement(new Monster(0, p.positionY, p.positionX, 0, 0));
+        c.enemies.addElement(new Monster(0, p.positionX, p.positionY, 0, 0));
         Emulator.waitFor("down", () -> p.mode == 3);
-        final int y = p.positionX;
-        Emulator.waitFor("falls", () -> p.positionX > y);
+        final int y = p.positionY;
+        Emulator.waitFor("falls", () -> p.positionY > y);
         Emulator.waitFor("game over", () -> GameCanvas.state == 7);
         c.keyPressed('0');
         assertEquals(2, GameCanvas.state);

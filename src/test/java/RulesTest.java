@@ -74,12 +74,12 @@ public class RulesTest {
 
         p.mode = 4;
         p.timer = 0;
-        p.positionY = 90;
+        p.positionX = 90;
         p.tick();
-        assertEquals("the dash stops at the right edge", 128 - p.halfSize, p.positionY);
+        assertEquals("the dash stops at the right edge", 128 - p.width, p.positionX);
         p.mode = 3;
         p.tick();
-        assertEquals("down, the player falls", 55, p.positionX);
+        assertEquals("down, the player falls", 55, p.positionY);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class RulesTest {
         for (int i = 0; i < 23; i++) {
             p.tick();
         }
-        assertEquals(5, p.positionX);
+        assertEquals(5, p.positionY);
         assertEquals(1, Scroll.scrollPhase);
         p.tick();
         assertEquals(24, Scroll.scrollOffset);
@@ -152,7 +152,7 @@ public class RulesTest {
         }
         assertEquals("above the bottom the view stays", 0, Scroll.scrollPhase);
         p.tick();
-        assertEquals(67, p.positionX);
+        assertEquals(67, p.positionY);
         assertEquals(2, Scroll.scrollPhase);
         for (int i = 0; i < 23; i++) {
             p.tick();
