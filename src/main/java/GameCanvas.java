@@ -143,17 +143,17 @@ public class GameCanvas extends FullCanvas implements Runnable{
     
     /**
      * Coming back to the canvas during play (state 5) lands on the pause screen (12). The
-     * skill-select hold is cleared so that a 3-key release lost while hidden cannot leave running
-     * stuck on.
+     * skill-select hold is cleared so that a 3-key release lost while hidden cannot leave
+     * choosingSkill stuck on.
      */
     public final void showNotify() {
         // interrupted while playing: switch to the pause screen
         if (state == 5)
         {
-			player.lastFrame = 0;
-			player.frameTicks = 1;
-			player.frame = 0;
-			player.running = false;
+			player.lastSkill = 0;
+			player.skillTicks = 1;
+			player.skill = 0;
+			player.choosingSkill = false;
 			state = 12;
         }
     }
@@ -390,18 +390,18 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				{	
 					if(((Wanderer)drops.elementAt(m)).originX == 0)
 					{
-						player.level++;
-						if(player.level>5)
+						player.skillPoints++;
+						if(player.skillPoints>player.maxSkillPoints)
 						{
-							player.level = 5;
+							player.skillPoints = player.maxSkillPoints;
 						}
 					}
 					else
 					{
-						player.limit++;
-						if(player.limit>50)
+						player.health++;
+						if(player.health>player.maxHealth)
 						{
-							player.limit = 50;
+							player.health = player.maxHealth;
 						}
 					}
 					drops.removeElementAt(m);
@@ -570,7 +570,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         					{	        		    
         		    			player.mode=2;
         		    			player.modeCounter = 0;
-        		    			player.limit--;
+        		    			player.health--;
         					}
     					break;
     					
@@ -591,7 +591,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     				{	        		    
     					player.mode=2;
     					player.modeCounter = 0;
-    					player.limit--;
+    					player.health--;
     				}
     			}
     			
@@ -603,7 +603,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     				{	        		    
     					player.mode=2;
     					player.modeCounter = 0;
-    					player.limit-=2;
+    					player.health-=2;
     				}
     			}
     		}
@@ -625,7 +625,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         					{	        		    
         		    			player.mode=2;
         		    			player.modeCounter = 0;
-        		    			player.limit--;
+        		    			player.health--;
         					}
     					break;
     					
@@ -638,7 +638,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         					{	        		    
         		    			player.mode=2;
         		    			player.modeCounter = 0;
-        		    			player.limit -= 2;
+        		    			player.health -= 2;
         					}
     					break;
     					
@@ -647,7 +647,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         					{	        		    
         		    			player.mode=2;
         		    			player.modeCounter = 0;
-        		    			player.limit -= 2;
+        		    			player.health -= 2;
         					}
     					break;
     				}
@@ -1301,9 +1301,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
 					        break;
 					        
 					        // Holding 3 opens skill select; the HUD cycles magicShowImage by
-					        // player.frame while it is held.
+					        // player.skill while it is held.
 					        case '3':
-					        player.running = true;
+					        player.choosingSkill = true;
 					        
 					        break;
 					        
@@ -1407,63 +1407,63 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	            	player.movingUp = false;
 	        	break;
 	        case '3':
-		        	// Releasing 3 casts the skill highlighted by player.frame, but only from mode
-		        	// 0 and only if enough points remain. Skill k (frame 0..4) needs more than k
-		        	// points and spends k+1. For example, frame 2 needs level 3 or more and leaves
-		        	// level-3.
+		        	// Releasing 3 casts the skill highlighted by player.skill, but only from mode
+		        	// 0 and only if enough points remain. Skill k (0..4) needs more than k
+		        	// points and spends k+1. For example, skill 2 needs 3 or more and leaves
+		        	// skillPoints-3.
 		        	player.tickCount = 1;
 		        	switch (player.mode)
 		        	{
 		        		case 0:
-		        		switch (player.frame)
+		        		switch (player.skill)
 		        		{
 			        		case 0:
-			        		if (player.level > 0)
+			        		if (player.skillPoints > 0)
 			        		{
 			        			player.mode = 4;
-			        			player.level -= 1;
+			        			player.skillPoints -= 1;
 			        			player.timer = 0;
 			        		}
 			        		break;
 			        		
 							case 1:
-			        		if (player.level > 1)
+			        		if (player.skillPoints > 1)
 			        		{
 			        			player.mode = 5;
 			        			// Stars are re-randomised on every cast so each star rain differs;
 			        			// drawPlayerSprite's mode 5 sweeps them across with starOffset.
 			        			initStars();
 			        			player.timer= 0;
-			        			player.level -= 2;
+			        			player.skillPoints -= 2;
 			        		}
 			        		break;
 			        		
 							case 2:
-			        		if (player.level > 2)
+			        		if (player.skillPoints > 2)
 			        		{
 			        			player.mode = 6;
 			        			player.timer = 0;
-			        			player.level -= 3;
+			        			player.skillPoints -= 3;
 			        		}
 			        		
 			        		break;
 			        		
 							case 3:
-			        		if (player.level > 3)
+			        		if (player.skillPoints > 3)
 			        		{
 			        			player.invincible = true;
 			        			player.timer = 0;
-			        			player.level -= 4;
+			        			player.skillPoints -= 4;
 			        		}
 			        		break;
 			        		
 			        		case 4:
-			        		if (player.level > 4)
+			        		if (player.skillPoints > 4)
 			        		{
 			        			// The fifth skill does not change player.mode; it starts the pet
 			        			// through the static PhaseTimer.phase, which drawPlayer reads.
 			        			PhaseTimer.phase = 1;
-			        			player.level -= 5;
+			        			player.skillPoints -= 5;
 			        		}
 			        		break;
 			        	}
@@ -1471,7 +1471,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			        	break;
 		        	}
 		 
-                    player.running = false;
+                    player.choosingSkill = false;
 					break;
             case '4':
             case -3:
@@ -2198,12 +2198,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		drawImageRegion(interfaceImage, g, 7, 98, 26, 18, 92, 32);
     	}
     	
-    	// The health bar is 80 px at the 50 maximum: limit 25 gives 40 px.
-    	drawImageRegion(interfaceImage, g, 47, 122, 80*player.limit/50, 7, 0, 32);
+    	// The health bar is 80 px at the 50 maximum: health 25 gives 40 px.
+    	drawImageRegion(interfaceImage, g, 47, 122, 80*player.health/player.maxHealth, 7, 0, 32);
     	
-    	if(player.running == true && player.level>0)
+    	if(player.choosingSkill == true && player.skillPoints>0)
     	{
-    		switch(player.frame)
+    		switch(player.skill)
     		{
     			case 0:
     			drawImageRegion(magicShowImage, g, 35, 111, 14, 13, 14, 13);
@@ -2231,14 +2231,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			drawImageRegion(magicShowImage, g, 35, 111, 14, 13, 28, 13);
     	}
     	
-    	// Empty skill pips are drawn for maxLevel, then filled ones over them for level. Each pip
-    	// is 12 px right of and 1 px above the previous.
-    	for(int i=0; i<player.maxLevel; i++)
+    	// Empty skill pips are drawn for maxSkillPoints, then filled ones over them for
+    	// skillPoints. Each pip is 12 px right of and 1 px above the previous.
+    	for(int i=0; i<player.maxSkillPoints; i++)
     	{
     		drawImageRegion(interfaceImage, g, 61+12*i, 110-1*i, 6, 6, 86, 31);
     	}
     	
-		for(int i=0; i<player.level; i++)
+		for(int i=0; i<player.skillPoints; i++)
     	{
     		drawImageRegion(interfaceImage, g, 61+12*i, 110-1*i, 6, 6, 80, 31); 
     	}
@@ -2283,7 +2283,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     
     public void drawEndCurtain(Graphics g)
     {
-    	if(player.limit<=0)
+    	if(player.health<=0)
     	{
     		if(player.positionY>128)
     		{	
@@ -2409,7 +2409,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	        
 	        // At zero health mode 3 replaces the hurt state. drawEndCurtain then waits for
 	        // positionY to pass 128 before closing the screen.
-	        if(player.limit<=0) {
+	        if(player.health<=0) {
 	            player.mode = 3;
 	        }
 	    

@@ -1,16 +1,16 @@
 /**
- * Player position, movement flags, mode timers and frame cycling. Scroll offset is kept in
+ * Player position, movement flags, mode timers and skill cycling. Scroll offset is kept in
  * Scroll's static fields.
  */
 public class GameState
 {
-    public int lastFrame;
+    public int lastSkill;
 
-    public int frameTicks;
+    public int skillTicks;
 
-    public int frame;
+    public int skill;
 
-    public boolean running;
+    public boolean choosingSkill;
 
     public int positionX;
 
@@ -34,18 +34,18 @@ public class GameState
     public int timer;
     public int score;
     public int tickCount;
-    public int limit;
-    public int maxLimit;
-    public int level;
-    public int maxLevel;
+    public int health;
+    public int maxHealth;
+    public int skillPoints;
+    public int maxSkillPoints;
     public int speed;
     public int bonus;
 
     public GameState() {
-        this.lastFrame = 0;
-        this.frameTicks = 1;
-        this.frame = 0;
-        this.running = false;
+        this.lastSkill = 0;
+        this.skillTicks = 1;
+        this.skill = 0;
+        this.choosingSkill = false;
         this.invincible = false;
         this.movingLeft = false;
         this.movingRight = false;
@@ -73,39 +73,40 @@ public class GameState
         this.modeTicks = 0;
         this.modeCounter = 0;
         this.speed = 10;
-        this.maxLimit = 50;
-        this.limit = 50;
-        this.level = 5;
-        this.maxLevel = 5;
+        this.maxHealth = 50;
+        this.health = 50;
+        this.skillPoints = 5;
+        this.maxSkillPoints = 5;
         this.bonus = 0;
     }
 
     public void tick() {
         ++this.tickCount;
-        // tickCount is reset to 1, not 0, so level rises every 79 ticks, capped at maxLevel.
+        // tickCount is reset to 1, not 0, so skillPoints rises every 79 ticks, capped at
+        // maxSkillPoints.
         if (this.tickCount % 80 == 0) {
             this.tickCount = 1;
-            ++this.level;
-            if (this.level > this.maxLevel) {
-                this.level = this.maxLevel;
+            ++this.skillPoints;
+            if (this.skillPoints > this.maxSkillPoints) {
+                this.skillPoints = this.maxSkillPoints;
             }
         }
 
-        // frame cycles 0..level-1, advancing every 5 ticks: level 5 gives frames 0 to 4.
-        this.lastFrame = this.level - 1;
-        if (this.running) {
-            System.out.println("sot" + this.frame);
+        // skill cycles 0..skillPoints-1, advancing every 5 ticks: 5 points give skills 0 to 4.
+        this.lastSkill = this.skillPoints - 1;
+        if (this.choosingSkill) {
+            System.out.println("sot" + this.skill);
 
-            ++this.frameTicks;
-            if (this.frameTicks % 5 == 0) {
-                ++this.frame;
-                if (this.frame > this.lastFrame) {
-                    this.frame = 0;
+            ++this.skillTicks;
+            if (this.skillTicks % 5 == 0) {
+                ++this.skill;
+                if (this.skill > this.lastSkill) {
+                    this.skill = 0;
                 }
             }
         } else {
-            this.frameTicks = 1;
-            this.frame = 0;
+            this.skillTicks = 1;
+            this.skill = 0;
         }
 
         switch (this.mode) {
@@ -221,7 +222,7 @@ public class GameState
                 if (this.timer >= 10) {
                     this.timer = 0;
                     this.mode = 0;
-                    this.limit = this.maxLimit;
+                    this.health = this.maxHealth;
                 }
                 break;
             case 10:

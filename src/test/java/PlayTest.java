@@ -68,13 +68,13 @@ public class PlayTest {
         c.level = 2;
         c.shots.addElement(new Walker(1, 300, 0, 0, 0));
         c.drops.addElement(new Wanderer(1, 50, 50));
-        c.player.limit = 3;
+        c.player.health = 3;
         c.player.positionX = 90;
         MenuTest.press(c, -5);
         Emulator.waitFor("play", () -> GameCanvas.state == 5);
         assertEquals(0, c.shots.size());
         assertEquals(0, c.drops.size());
-        assertEquals(50, c.player.limit);
+        assertEquals(50, c.player.health);
         assertEquals(20, c.player.positionX);
         assertEquals(124, c.tileImage.getWidth());
         assertNotNull("level 2's boss", c.bossImage3);
@@ -112,9 +112,9 @@ public class PlayTest {
     static void cast(GameCanvas c, final int skill) {
         final GameState p = c.player;
         Emulator.waitFor("mode 0", () -> p.mode == 0);
-        p.level = 5;
+        p.skillPoints = 5;
         c.keyPressed('3');
-        Emulator.waitFor("skill " + skill, () -> p.frame == skill);
+        Emulator.waitFor("skill " + skill, () -> p.skill == skill);
         c.keyReleased('3');
     }
 
@@ -124,27 +124,27 @@ public class PlayTest {
         final GameState p = c.player;
         cast(c, 0);
         assertEquals(4, p.mode);
-        assertEquals(4, p.level);
+        assertEquals(4, p.skillPoints);
         Emulator.waitFor("sword dash", () -> p.positionX == 128 - p.width);
 
         final Monster far = new Monster(0, 120, 0, 0, 0);
         c.enemies.addElement(far);
         cast(c, 1);
         assertEquals(5, p.mode);
-        assertEquals(3, p.level);
+        assertEquals(3, p.skillPoints);
         Emulator.waitFor("star rain", () -> far.health < 4);
 
-        p.limit = 10;
+        p.health = 10;
         cast(c, 2);
-        assertEquals(2, p.level);
-        Emulator.waitFor("healed", () -> p.limit == 50);
+        assertEquals(2, p.skillPoints);
+        Emulator.waitFor("healed", () -> p.health == 50);
 
         cast(c, 3);
         assertTrue(p.invincible);
-        assertEquals(1, p.level);
+        assertEquals(1, p.skillPoints);
 
         cast(c, 4);
-        assertEquals(0, p.level);
+        assertEquals(0, p.skillPoints);
         Emulator.waitFor("pet flies in", () -> c.pet.height == 20);
 
         c.keyPressed(-7); // paused: the run loop's tick stops
@@ -164,16 +164,16 @@ public class PlayTest {
     public void withNoPointsReleasingTheSkillKeyCastsNothing() {
         GameCanvas c = play(1);
         GameState p = c.player;
-        p.level = 0;
+        p.skillPoints = 0;
         c.keyPressed('3');
         ticks(p, 6);
         c.keyReleased('3');
         ticks(p, 1);
         assertEquals(0, p.mode);
-        assertEquals(0, p.level);
+        assertEquals(0, p.skillPoints);
         assertFalse(p.invincible);
         assertEquals(0, PhaseTimer.phase);
-        assertFalse(p.running);
+        assertFalse(p.choosingSkill);
     }
 
     @Test
@@ -183,16 +183,16 @@ public class PlayTest {
         final Monster walker = new Monster(0, p.positionX, p.positionY, 0, 0);
         c.enemies.addElement(walker);
         Emulator.waitFor("touched", () -> p.mode == 2);
-        assertEquals(49, p.limit);
+        assertEquals(49, p.health);
         walker.health = 0;
         Emulator.waitFor("walker gone", () -> !c.enemies.contains(walker) && p.mode == 0);
 
-        final int before = p.limit;
+        final int before = p.health;
         // in its band beside the player, kind 2 strikes on its first update
         final Monster striker = new Monster(2, p.positionX + 40, p.positionY - 5 - Scroll.scrollOffset, 20, 50);
         c.enemies.addElement(striker);
         Emulator.waitFor("struck", () -> p.mode == 2);
-        assertEquals(before - 2, p.limit);
+        assertEquals(before - 2, p.health);
         striker.health = 0;
     }
 
@@ -217,11 +217,11 @@ public class PlayTest {
         Emulator.waitFor("expired", () -> c.drops.isEmpty());
         assertEquals("expired, not collected", 201, left.ticks);
 
-        p.limit = 40;
+        p.health = 40;
         final Wanderer touched = new Wanderer(1, p.positionX + 10, p.positionY + 10);
         c.drops.addElement(touched);
         Emulator.waitFor("collected", () -> c.drops.isEmpty());
-        assertEquals(41, p.limit);
+        assertEquals(41, p.health);
     }
 
     @Test
@@ -273,8 +273,8 @@ public class PlayTest {
         GameCanvas c = play(1);
         c.keyPressed(-7);
         GameState p = c.player;
-        p.limit = 25;
-        p.level = 3;
+        p.health = 25;
+        p.skillPoints = 3;
         p.mode = 2;
         Recorder g = new Recorder();
         c.drawHud(g);
@@ -286,8 +286,8 @@ public class PlayTest {
             assertEquals("filled pip " + i, i < 3, g.drew(hud, 61 + 12 * i, 110 - i, 6, 6, 80, 31));
         }
         assertTrue("idle skill icon", g.drew(c.magicShowImage, 35, 111, 14, 13, 28, 13));
-        p.running = true;
-        p.frame = 2;
+        p.choosingSkill = true;
+        p.skill = 2;
         g = new Recorder();
         c.drawHud(g);
         assertTrue("heal icon", g.drew(c.magicShowImage, 35, 111, 14, 13, 0, 0));
@@ -315,7 +315,7 @@ public class PlayTest {
         display.setCurrent(new Form("away"));
         display.setCurrent(c);
         Emulator.waitFor("paused on return", () -> GameCanvas.state == 12);
-        assertFalse(p.running);
+        assertFalse(p.choosingSkill);
     }
 
     @Test
@@ -344,7 +344,7 @@ public class PlayTest {
     public void atZeroHealthThePlayerFallsAndGameOverLeadsBackToLevelOne() {
         final GameCanvas c = play(2);
         final GameState p = c.player;
-        p.limit = 1;
+        p.health = 1;
         c.enemies.addElement(new Monster(0, p.positionX, p.positionY, 0, 0));
         Emulator.waitFor("down", () -> p.mode == 3);
         final int y = p.positionY;

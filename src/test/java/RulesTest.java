@@ -60,7 +60,7 @@ public class RulesTest {
         for (int[] c : cases) {
             for (int step = 0; step < 2; step++) {
                 p.mode = c[0];
-                p.limit = 10;
+                p.health = 10;
                 if (c[1] == 0) {
                     p.modeCounter = c[2] + step;
                 } else {
@@ -70,7 +70,7 @@ public class RulesTest {
                 assertEquals("mode " + c[0] + " at " + (c[2] + step), step == 0 ? c[0] : 0, p.mode);
             }
         }
-        assertEquals("the heal restores full health", 50, p.limit);
+        assertEquals("the heal restores full health", 50, p.health);
 
         p.mode = 4;
         p.timer = 0;
@@ -98,35 +98,35 @@ public class RulesTest {
     @Test
     public void skillPointsRiseEvery79TicksUpToTheMaximum() {
         GameState p = player();
-        p.level = 3;
+        p.skillPoints = 3;
         p.tickCount = 1;
         for (int i = 0; i < 78; i++) {
             p.tick();
         }
-        assertEquals(3, p.level);
+        assertEquals(3, p.skillPoints);
         p.tick();
-        assertEquals(4, p.level);
+        assertEquals(4, p.skillPoints);
         for (int i = 0; i < 2 * 79; i++) {
             p.tick();
         }
-        assertEquals(5, p.level);
+        assertEquals(5, p.skillPoints);
     }
 
     @Test
     public void holdingTheSkillKeyCyclesOverTheSkillsThePointsPayFor() {
         GameState p = player();
-        p.level = 3;
+        p.skillPoints = 3;
         p.tickCount = 1;
-        p.running = true;
+        p.choosingSkill = true;
         String frames = "";
         for (int i = 0; i < 16; i++) {
             p.tick();
-            frames += p.frame;
+            frames += p.skill;
         }
         assertEquals("0001111122222000", frames);
-        p.running = false;
+        p.choosingSkill = false;
         p.tick();
-        assertEquals(0, p.frame);
+        assertEquals(0, p.skill);
     }
 
     @Test
