@@ -374,7 +374,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     
     public void updateDrops()
     {    	
-    	// A drop whose originX is 0 adds a skill point (capped at 5); any other adds health
+    	// A drop whose kind is 0 adds a skill point (capped at 5); any other adds health
     	// (capped at 50). The player cannot collect while in mode 3 (down).
     	if(drops.size() == 0)
     	{
@@ -384,11 +384,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	for(int m=0;m<drops.size();m++)
     	{
 			((Wanderer)drops.elementAt(m)).step();
-			if(player.overlaps(((Wanderer)drops.elementAt(m)).x, ((Wanderer)drops.elementAt(m)).y, ((Wanderer)drops.elementAt(m)).speed, ((Wanderer)drops.elementAt(m)).angle,player.positionX, player.positionY, player.width, player.height))
+			if(player.overlaps(((Wanderer)drops.elementAt(m)).x, ((Wanderer)drops.elementAt(m)).y, ((Wanderer)drops.elementAt(m)).width, ((Wanderer)drops.elementAt(m)).height,player.positionX, player.positionY, player.width, player.height))
 			{
 				if(player.mode!=3)
 				{	
-					if(((Wanderer)drops.elementAt(m)).originX == 0)
+					if(((Wanderer)drops.elementAt(m)).kind == 0)
 					{
 						player.skillPoints++;
 						if(player.skillPoints>player.maxSkillPoints)
@@ -450,7 +450,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			case 1:
 				// Melee reach is a 26x30 box placed from the player's middle (positionX +
 				// width); each tick inside it costs the enemy 2.
-				if (player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y+Scroll.groundY, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionX+player.width, player.positionY, 26, 30) && (((Monster)enemies.elementAt(m)).state==0 || ((Monster)enemies.elementAt(m)).state==1))
+				if (player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y+Scroll.groundY, ((Monster)enemies.elementAt(m)).width, ((Monster)enemies.elementAt(m)).height, player.positionX+player.width, player.positionY, 26, 30) && (((Monster)enemies.elementAt(m)).state==0 || ((Monster)enemies.elementAt(m)).state==1))
 				{
 					((Monster)enemies.elementAt(m)).hit = true;
 					((Monster)enemies.elementAt(m)).health -=2;
@@ -460,7 +460,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			case 4:
     			// The sword dash hits with a box 30 px wider than the player and costs 15 per
     			// tick.
-    			if(player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height,player.positionX+player.width, player.positionY, player.width+30, player.height))
+    			if(player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).width, ((Monster)enemies.elementAt(m)).height,player.positionX+player.width, player.positionY, player.width+30, player.height))
     			{
     				
     				((Monster)enemies.elementAt(m)).hit = true;
@@ -480,7 +480,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		}
     		
     		// While invincible, touching an enemy costs that enemy 1 per tick.
-    		if(player.invincible && player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).damage, ((Monster)enemies.elementAt(m)).height, player.positionX, player.positionY, player.width, player.height))
+    		if(player.invincible && player.overlaps(((Monster)enemies.elementAt(m)).x, ((Monster)enemies.elementAt(m)).y, ((Monster)enemies.elementAt(m)).width, ((Monster)enemies.elementAt(m)).height, player.positionX, player.positionY, player.width, player.height))
 			{
 				((Monster)enemies.elementAt(m)).health--;
 			}
@@ -557,7 +557,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0;i<enemies.size();i++)
     		{ 
-    			if(player.overlaps(((Monster)enemies.elementAt(i)).x, ((Monster)enemies.elementAt(i)).y, ((Monster)enemies.elementAt(i)).damage, ((Monster)enemies.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height))
+    			if(player.overlaps(((Monster)enemies.elementAt(i)).x, ((Monster)enemies.elementAt(i)).y, ((Monster)enemies.elementAt(i)).width, ((Monster)enemies.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height))
     			{
     				switch(((Monster)enemies.elementAt(i)).kind)
     				{
@@ -613,7 +613,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int i=0;i<effects.size();i++)
     		{ 
-    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).range, ((Walker)effects.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height) && player.invincible == false)
+    			if(player.overlaps(((Walker)effects.elementAt(i)).x, ((Walker)effects.elementAt(i)).y, ((Walker)effects.elementAt(i)).width, ((Walker)effects.elementAt(i)).height, player.positionX, player.positionY, player.width, player.height) && player.invincible == false)
     			{
     				// Effect damage: types 0 and 6 cost 1; types 2 to 5, 7 and 8 cost 2. Modes 2
     				// (hurt) and 4 (dash) take no hit.
@@ -675,7 +675,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     		for(int j = 0; j<enemies.size(); j++)
     		{ 
 				// Shots and enemies are passed in the same overlaps order, shot box first.
-				if((((Monster)enemies.elementAt(j)).state==0 || ((Monster)enemies.elementAt(j)).state==1) && player.overlaps(((Walker)shots.elementAt(i)).x, ((Walker)shots.elementAt(i)).y, ((Walker)shots.elementAt(i)).range, ((Walker)shots.elementAt(i)).height, ((Monster)enemies.elementAt(j)).x, ((Monster)enemies.elementAt(j)).y, ((Monster)enemies.elementAt(j)).damage, ((Monster)enemies.elementAt(j)).height))
+				if((((Monster)enemies.elementAt(j)).state==0 || ((Monster)enemies.elementAt(j)).state==1) && player.overlaps(((Walker)shots.elementAt(i)).x, ((Walker)shots.elementAt(i)).y, ((Walker)shots.elementAt(i)).width, ((Walker)shots.elementAt(i)).height, ((Monster)enemies.elementAt(j)).x, ((Monster)enemies.elementAt(j)).y, ((Monster)enemies.elementAt(j)).width, ((Monster)enemies.elementAt(j)).height))
 				{
 					// A thrown shot (type 1) does 2 damage; any other shot does 10.
 					if(((Walker)shots.elementAt(i)).type == 1)
@@ -1657,11 +1657,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			switch(pet.total%2)
 			{
 				case 0:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 29, 0, 0);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 29, 0, 0);
 				break;
 				
 				case 1:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 28, 0, 29);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 28, 0, 29);
 				break;
 			}
 			break;
@@ -1670,11 +1670,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			switch(pet.phaseTicks%2)
 			{
 				case 0:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 29, 0, 0);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 29, 0, 0);
 				break;
 				
 				case 1:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 28, 0, 29);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 28, 0, 29);
 				break;
 				
 			}
@@ -1683,19 +1683,19 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			case 3:
 			// Runs once per paint, so while the pet is in phase 3 it adds one type-10 shot per
 			// repaint. Its fire rate follows the repaint rate, not the run loop.
-			shots.addElement(new Walker(10, pet.height+50, pet.level+4, 0, 0));
-			drawImageRegion(petImage, g, pet.height, pet.level, 47, 28, 0, 29);
+			shots.addElement(new Walker(10, pet.x+50, pet.y+4, 0, 0));
+			drawImageRegion(petImage, g, pet.x, pet.y, 47, 28, 0, 29);
 			break;
 			
 			case 4:
 			switch(pet.bonus%2)
 			{
 				case 0:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 29, 0, 0);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 29, 0, 0);
 				break;
 				
 				case 1:
-				drawImageRegion(petImage, g, pet.height, pet.level, 47, 28, 0, 29);
+				drawImageRegion(petImage, g, pet.x, pet.y, 47, 28, 0, 29);
 				break;
 			}
 			break;
@@ -1744,7 +1744,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	{
     		for(int d=0; d<drops.size();d++)
     		{
-        		if(((Wanderer)drops.elementAt(d)).originX == 1)
+        		if(((Wanderer)drops.elementAt(d)).kind == 1)
         		{
         			drawImageRegion(propImage, g, ((Wanderer)drops.elementAt(d)).x, ((Wanderer)drops.elementAt(d)).y, 21, 20, 0, 0);
         		}
@@ -1830,7 +1830,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	g.setClip(0, 0, 128, 104);
     	for(int p=0; p<enemies.size();p++)
     	{
-    		if(((Monster)enemies.elementAt(p)).x < 128 && ((Monster)enemies.elementAt(p)).x + ((Monster)enemies.elementAt(p)).damage > 0)
+    		if(((Monster)enemies.elementAt(p)).x < 128 && ((Monster)enemies.elementAt(p)).x + ((Monster)enemies.elementAt(p)).width > 0)
     		{
     			if(((Monster)enemies.elementAt(p)).state == 0)
     			{

@@ -15,7 +15,7 @@ public class Monster
     public int baseY;  // 怪初始y坐标
     public int x;   // 怪当前x坐标
     public int y;   // 怪当前y坐标
-    public int damage;
+    public int width;
     public int height;  // 怪实际的高度
     public int direction;
     public int attack;
@@ -27,7 +27,7 @@ public class Monster
 
     /**
      * attackRange and cooldown are stored only for kinds 1, 2, 3, 4, 10, 11 and 12. Unlisted kinds
-     * keep zero damage, height and health.
+     * keep zero width, height and health.
      */
     public Monster(int kind, int x, int y, int attackRange, int cooldown) {
         this.state = 0;
@@ -44,13 +44,13 @@ public class Monster
         this.hitTimer = 0;
         switch (this.kind) {
             case 0:
-                this.damage = 18;
+                this.width = 18;
                 this.height = 33;
                 this.health = 4;
                 this.maxHealth = 4;
                 return;
             case 1:
-                this.damage = 45;
+                this.width = 45;
                 this.height = 45;
                 this.attackRange = attackRange;
                 this.cooldown = cooldown;
@@ -59,7 +59,7 @@ public class Monster
                 this.maxHealth = 32;
                 return;
             case 2:
-                this.damage = 40;
+                this.width = 40;
                 this.height = 47;
                 this.attackRange = attackRange;
                 this.cooldown = cooldown;
@@ -67,7 +67,7 @@ public class Monster
                 this.maxHealth = 50;
                 return;
             case 3:
-                this.damage = 65;
+                this.width = 65;
                 this.height = 27;
                 this.direction = this.randomInt(0, 2);
                 this.attackRange = attackRange;
@@ -76,7 +76,7 @@ public class Monster
                 this.maxHealth = 20;
                 return;
             case 4:
-                this.damage = 33;
+                this.width = 33;
                 this.height = 44;
                 this.direction = this.randomInt(0, 2);
                 this.attackRange = attackRange;
@@ -85,13 +85,13 @@ public class Monster
                 this.maxHealth = 50;
                 return;
             case 5:
-                this.damage = 17;
+                this.width = 17;
                 this.height = 14;
                 this.health = 10;
                 this.maxHealth = 10;
                 return;
             case 10:
-                this.damage = 48;
+                this.width = 48;
                 this.height = 50;
                 this.attackRange = attackRange;
                 this.cooldown = cooldown;
@@ -101,7 +101,7 @@ public class Monster
                 return;
             case 11:
                 this.direction = this.randomInt(0, 2);
-                this.damage = 73;
+                this.width = 73;
                 this.height = 100;
                 this.attackRange = attackRange;
                 this.cooldown = cooldown;
@@ -110,7 +110,7 @@ public class Monster
                 return;
             case 12:
                 this.direction = this.randomInt(0, 2);
-                this.damage = 46;
+                this.width = 46;
                 this.height = 53;
                 this.attackRange = attackRange;
                 this.cooldown = cooldown;

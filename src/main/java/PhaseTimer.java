@@ -12,8 +12,8 @@ public class PhaseTimer
     public int extra;
     public int bonus;
     public int timer;
-    public int height;
-    public int level;
+    public int x;
+    public int y;
     public boolean rising;
 
     public PhaseTimer() {
@@ -22,8 +22,8 @@ public class PhaseTimer
         this.phaseTicks = 0;
         this.extra = 0;
         this.bonus = 0;
-        this.height = -60;
-        this.level = 70;
+        this.x = -60;
+        this.y = 70;
         this.timer = 0;
         this.rising = true;
     }
@@ -43,10 +43,10 @@ public class PhaseTimer
                 this.timer = 0;
                 break;
             case 1:
-                // From -60 at steps of 10, height reaches 20 after 8 updates.
-                this.height += 10;
-                if (this.height >= 20) {
-                    this.height = 20;
+                // From -60 at steps of 10, x reaches 20 after 8 updates.
+                this.x += 10;
+                if (this.x >= 20) {
+                    this.x = 20;
                     this.phase = 2;
                 }
                 break;
@@ -57,15 +57,15 @@ public class PhaseTimer
                     this.phase = 3;
                 }
 
-                // While rising is true, level goes down. It swings between -10 and 80.
+                // While rising is true, y goes down. It swings between -10 and 80.
                 if (this.rising) {
-                    this.level -= 10;
-                    if (this.level < 0) {
+                    this.y -= 10;
+                    if (this.y < 0) {
                         this.rising = false;
                     }
                 } else {
-                    this.level += 10;
-                    if (this.level > 70) {
+                    this.y += 10;
+                    if (this.y > 70) {
                         this.rising = true;
                     }
                 }
@@ -74,10 +74,10 @@ public class PhaseTimer
                 this.phase = 2;
                 break;
             case 4:
-                this.level -= 10;
-                if (this.level < -40) {
-                    this.height = -60;
-                    this.level = 70;
+                this.y -= 10;
+                if (this.y < -40) {
+                    this.x = -60;
+                    this.y = 70;
                     this.phase = 0;
                 }
         }

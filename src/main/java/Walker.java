@@ -1,6 +1,6 @@
 /**
- * A walker starts at startX/startY; range and height come from its type and never change. Types 9,
- * 11 and above, and negatives keep range and height at 0.
+ * A walker starts at startX/startY; width and height come from its type and never change. Types 9,
+ * 11 and above, and negatives keep width and height at 0.
  */
 public class Walker
 {
@@ -15,60 +15,60 @@ public class Walker
 
     public int steps;
 
-    public int health;
+    public int aimY;
 
-    public int range;
+    public int width;
 
-    public int delay;
+    public int aimX;
 
     public int height;
 
-    public Walker(int type, int startX, int startY, int delay, int health) {
+    public Walker(int type, int startX, int startY, int aimX, int aimY) {
         this.type = type;
         this.startX = startX;
         this.startY = startY;
         this.x = this.startX;
         this.y = this.startY;
-        this.delay = delay;
-        this.health = health;
+        this.aimX = aimX;
+        this.aimY = aimY;
 
         switch (this.type) {
             case 0:
-                this.range = 17;
+                this.width = 17;
                 this.height = 5;
                 break;
             case 1:
-                this.range = 18;
+                this.width = 18;
                 this.height = 15;
                 break;
             case 2:
-                this.range = 16;
+                this.width = 16;
                 this.height = 45;
                 break;
             case 3:
-                this.range = 29;
+                this.width = 29;
                 this.height = 17;
                 break;
-            // Types 4 and 5 get the same range and height as type 3, although only type 5 moves.
+            // Types 4 and 5 get the same width and height as type 3, although only type 5 moves.
             case 4:
             case 5:
-                this.range = 29;
+                this.width = 29;
                 this.height = 17;
                 break;
             case 6:
-                this.range = 16;
+                this.width = 16;
                 this.height = 15;
                 break;
             case 7:
-                this.range = 30;
+                this.width = 30;
                 this.height = 25;
                 break;
             case 8:
-                this.range = 26;
+                this.width = 26;
                 this.height = 18;
                 break;
             case 10:
-                this.range = 20;
+                this.width = 20;
                 this.height = 20;
                 break;
             default:

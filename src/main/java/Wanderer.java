@@ -5,23 +5,23 @@ public class Wanderer
 
     public int direction;
 
-    public int originX;
+    public int kind;
 
     public int x;
 
     public int y;
 
-    public int speed;
+    public int width;
 
-    public int angle;
+    public int height;
 
     public int ticks;
 
     public Random random = new Random();
 
 
-    public Wanderer(int originX, int x, int y) {
-        this.originX = originX;
+    public Wanderer(int kind, int x, int y) {
+        this.kind = kind;
         this.x = x;
         this.y = y;
         // nextInt(0, 4) yields 0 to 3, matching the four cases in step().

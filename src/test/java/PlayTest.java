@@ -145,7 +145,7 @@ public class PlayTest {
 
         cast(c, 4);
         assertEquals(0, p.skillPoints);
-        Emulator.waitFor("pet flies in", () -> c.pet.height == 20);
+        Emulator.waitFor("pet flies in", () -> c.pet.x == 20);
 
         c.keyPressed(-7); // paused: the run loop's tick stops
         Thread.sleep(200);

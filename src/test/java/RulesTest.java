@@ -19,16 +19,16 @@ public class RulesTest {
         PhaseTimer.phase = 1; // the summon, as keyReleased casts it
         for (int i = 0; i < 8; i++) {
             pet.update();
-            assertEquals("flies in at y 70", 70, pet.level);
+            assertEquals("flies in at y 70", 70, pet.y);
         }
         assertEquals(2, PhaseTimer.phase);
-        assertEquals(20, pet.height);
+        assertEquals(20, pet.x);
         int low = 70, high = 70;
         for (int i = 0; i < 250; i++) {
             pet.update();
             assertTrue("still out", PhaseTimer.phase == 2 || PhaseTimer.phase == 3);
-            low = Math.min(low, pet.level);
-            high = Math.max(high, pet.level);
+            low = Math.min(low, pet.y);
+            high = Math.max(high, pet.y);
         }
         assertEquals("swings down to", -10, low);
         assertEquals("swings up to", 80, high);
@@ -39,8 +39,8 @@ public class RulesTest {
         }
         assertTrue(left);
         assertEquals(0, PhaseTimer.phase);
-        assertEquals(-60, pet.height);
-        assertEquals(70, pet.level);
+        assertEquals(-60, pet.x);
+        assertEquals(70, pet.y);
     }
 
     static GameState player() {
