@@ -1059,7 +1059,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	}
 		
 		// Advancing only on an empty list holds the script until the screen is cleared. After the
-		// boss step it keeps counting, and drawLevelIntro ends the level once spawnStep passes
+		// boss step it keeps counting, and drawLevelEnd ends the level once spawnStep passes
 		// 160.
 		if(enemies.size() == 0)
 		{
@@ -1461,7 +1461,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 			        		if (player.skillPoints > 4)
 			        		{
 			        			// The fifth skill does not change player.mode; it starts the pet
-			        			// through the static PhaseTimer.phase, which drawPlayer reads.
+			        			// through the static PhaseTimer.phase, which drawPet reads.
 			        			PhaseTimer.phase = 1;
 			        			player.skillPoints -= 5;
 			        		}
@@ -1610,13 +1610,13 @@ public class GameCanvas extends FullCanvas implements Runnable{
             advanceAnim(g);
 			drawDrops(g);
 			drawPlayerSprite(g);
-			drawPlayer(g);
+			drawPet(g);
 			drawEffects(g);
             drawEnemies(g);
             drawHud(g);
            	drawLevelTitle(g);
            	drawEndCurtain(g);
-            drawLevelIntro(g);
+            drawLevelEnd(g);
             break;
             
             case 6:
@@ -1647,7 +1647,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         }
     }
     
-	public void drawPlayer(Graphics g)
+	public void drawPet(Graphics g)
     {
 		switch(PhaseTimer.phase)
 		{
@@ -2244,7 +2244,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	}
     }
     
-    public void drawLevelIntro(Graphics g)
+    public void drawLevelEnd(Graphics g)
     {
 	    switch( level )
 	    {
