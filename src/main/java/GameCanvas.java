@@ -112,7 +112,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	thread = new Thread( this );
     	thread.start();
     	this.midlet = midlet;
-        display = Display.getDisplay((MIDlet)midlet);
+        display = Display.getDisplay(midlet);
         initPlayer();
     }
     
@@ -249,7 +249,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	            introTicks = 0;
 	            spawnStep = 0;
 	            
-	            introTicks = 0;
 	            curtainLeft   = 64;
 	            curtainRight  = 64;
 	            curtainWidth = 0;
@@ -346,11 +345,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				break;
 	        }	        
 	        
-	        // Thread.sleep is static and sleeps the calling thread, which here is the loop thread.
 	        // Any exception, including an interrupt, is dropped and the loop carries on.
 	        try {
 	            System.gc();
-	            thread.sleep( 100 );
+	            Thread.sleep( 100 );
 	            repaint();
 	        } 
 	        
@@ -492,7 +490,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
     {
     	int px = 0;
     	int py = 0;
-    	int rd = 0;
     	
     	if(enemies.size() == 0)
     	{
@@ -508,8 +505,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     			px = ((Monster)enemies.elementAt(m)).x;
     			py = ((Monster)enemies.elementAt(m)).y;
     			enemies.removeElementAt(m);
-    			rd = randomRange(0, 6);
-    			if(rd == 4)
+    			if(randomRange(0, 6) == 4)
     			{
     				drops.addElement(new Wanderer(1, px, py));
     			}
@@ -566,7 +562,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     					
         					// Body contact with kind 0 or 5 costs 1 health and only lands from
         					// mode 0 when not invincible.
-        					if(player.mode==0  && player.mode!=4 && player.invincible == false)
+        					if(player.mode==0 && player.invincible == false)
         					{	        		    
         		    			player.mode=2;
         		    			player.modeCounter = 0;
@@ -1118,8 +1114,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
     /**
      * Key codes: -1 to -4 are navigation up, down, left and right; -5 is select; -6 and -7 are the
-     * left and right soft keys; 50 and 56 are the '2' and '8' digits. In menus, left and right
-     * also step up and down.
+     * left and right soft keys; KEY_NUM2 and KEY_NUM8 are the '2' and '8' digits. In menus, left
+     * and right also step up and down.
      */
     public void keyPressed(int keyCode) {
     	
@@ -1153,7 +1149,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				
 				case -3:
 				case -1: //Up arrow
-				case 50:
+				case KEY_NUM2:
 				    mainMenuIndex--;
 				    if (mainMenuIndex < 0)
 				    {
@@ -1164,7 +1160,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				
 				case -4:
 				case -2: //Down arrow
-				case 56: 
+				case KEY_NUM8: 
 				    mainMenuIndex++;
 				    if (mainMenuIndex > mainMenuItems.length-1)
 				    {
@@ -1206,7 +1202,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				
 				case -3:
 				case -1: //Up arrow
-				case 50:
+				case KEY_NUM2:
 				    pauseMenuIndex--;
 				    if (pauseMenuIndex < 0)
 				    {
@@ -1217,7 +1213,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 				
 				case -4:
 				case -2: //Down arrow
-				case 56: 
+				case KEY_NUM8: 
 				    pauseMenuIndex++;
 				    if (pauseMenuIndex > pauseMenuItems.length-1)
 				    {
@@ -1497,8 +1493,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
 	public Image loadImage(String name)
 	{
 	    try {
-		  String imagePath = "/images/" + name + ".png";
-		  return Image.createImage(imagePath);
+		  return Image.createImage("/images/" + name + ".png");
 		}
 	    catch(Exception e)
 	    {
@@ -2235,12 +2230,12 @@ public class GameCanvas extends FullCanvas implements Runnable{
     	// skillPoints. Each pip is 12 px right of and 1 px above the previous.
     	for(int i=0; i<player.maxSkillPoints; i++)
     	{
-    		drawImageRegion(interfaceImage, g, 61+12*i, 110-1*i, 6, 6, 86, 31);
+    		drawImageRegion(interfaceImage, g, 61+12*i, 110-i, 6, 6, 86, 31);
     	}
     	
 		for(int i=0; i<player.skillPoints; i++)
     	{
-    		drawImageRegion(interfaceImage, g, 61+12*i, 110-1*i, 6, 6, 80, 31); 
+    		drawImageRegion(interfaceImage, g, 61+12*i, 110-i, 6, 6, 80, 31); 
     	}
     }
     
@@ -2388,7 +2383,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             
             case 2:
 	        
-	        if((player.modeCounter)%4 == 0) 
+	        if(player.modeCounter%4 == 0) 
 	        {	        	
         		drawImageRegion(roleImage, g, player.positionX, player.positionY, 28, 36, 63, 26);
             } 

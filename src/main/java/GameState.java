@@ -248,10 +248,6 @@ public class GameState
                             int width2, int height2) {
         // The far edge of rectangle 1 is exclusive, the far edge of rectangle 2 inclusive. With
         // x1=0 and width1=10, x2=10 misses, but x2=-5 with width2=5 touches and counts.
-        if (x2 + width2 >= x1 && x2 < x1 + width1 && y2 + height2 >= y1 && y2 < y1 + height1) {
-            return true;
-        }
-
-        return false;
+        return x2 + width2 >= x1 && x2 < x1 + width1 && y2 + height2 >= y1 && y2 < y1 + height1;
     }
 }

@@ -40,8 +40,6 @@ public class Monster
         this.y = y;
         this.baseX = x;
         this.baseY = y;
-        this.stateTimer = 0;
-        this.hitTimer = 0;
         switch (this.kind) {
             case 0:
                 this.width = 18;
@@ -123,10 +121,7 @@ public class Monster
 
     // 返回 [min, max) 范围内的随机数
     public int randomInt(int min, int max) {
-        int value = this.random.nextInt() & 0x7fffffff;
-        value %= max - min;
-        value += min;
-        return value;
+        return (this.random.nextInt() & 0x7fffffff) % (max - min) + min;
     }
 
     /**

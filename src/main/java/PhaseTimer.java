@@ -1,8 +1,7 @@
 public class PhaseTimer
 {
     /**
-     * phase is static, so every PhaseTimer shares one phase; this.phase below reads that shared
-     * field.
+     * phase is static, so every PhaseTimer shares one phase.
      */
     public static int phase = 0;
 
@@ -34,10 +33,10 @@ public class PhaseTimer
         // phase 4 is forced 301 updates after it.
         if (this.timer > 300) { // 超时后进入阶段 4
             this.timer = 0;
-            this.phase = 4;
+            phase = 4;
         }
 
-        switch (this.phase) {
+        switch (phase) {
             case 0:
             default:
                 this.timer = 0;
@@ -47,14 +46,14 @@ public class PhaseTimer
                 this.x += 10;
                 if (this.x >= 20) {
                     this.x = 20;
-                    this.phase = 2;
+                    phase = 2;
                 }
                 break;
             case 2:
                 ++this.phaseTicks;
                 if (this.phaseTicks > 5) {
                     this.phaseTicks = 0;
-                    this.phase = 3;
+                    phase = 3;
                 }
 
                 // While rising is true, y goes down. It swings between -10 and 80.
@@ -71,14 +70,14 @@ public class PhaseTimer
                 }
                 break;
             case 3:
-                this.phase = 2;
+                phase = 2;
                 break;
             case 4:
                 this.y -= 10;
                 if (this.y < -40) {
                     this.x = -60;
                     this.y = 70;
-                    this.phase = 0;
+                    phase = 0;
                 }
         }
 

@@ -33,10 +33,7 @@ public class Wanderer
     public int nextInt(int min, int max) {
         // Clearing the sign bit keeps the remainder non-negative, so the result lies in [min,
         // max). max equal to min divides by zero.
-        int value = this.random.nextInt() & 0x7fffffff;
-        value %= max - min;
-        value += min;
-        return value;
+        return (this.random.nextInt() & 0x7fffffff) % (max - min) + min;
     }
 
     /**
