@@ -118,12 +118,12 @@ public class RulesTest {
         p.skillPoints = 3;
         p.tickCount = 1;
         p.choosingSkill = true;
-        String frames = "";
+        String skills = "";
         for (int i = 0; i < 16; i++) {
             p.tick();
-            frames += p.skill;
+            skills += p.skill;
         }
-        assertEquals("0001111122222000", frames);
+        assertEquals("0001111122222000", skills);
         p.choosingSkill = false;
         p.tick();
         assertEquals(0, p.skill);
